@@ -1,0 +1,22 @@
+package graphics.continuum.forge120.mixin.access;
+
+import java.nio.IntBuffer;
+
+import net.optifine.shaders.FlipTextures;
+import net.optifine.shaders.ShadersFramebuffer;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+/**
+ * Reads OptiFine's shader framebuffer texture fields, which are not mapped, hence remap off.
+ */
+@Mixin(ShadersFramebuffer.class)
+public interface ShadersFramebufferAccessor {
+
+    @Accessor(value = "colorTexturesFlip", remap = false)
+    FlipTextures accessor$getColorTextures();
+
+    @Accessor(value = "depthTextures", remap = false)
+    IntBuffer accessor$getDepthTextures();
+}

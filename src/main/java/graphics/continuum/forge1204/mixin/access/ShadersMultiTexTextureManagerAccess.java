@@ -1,0 +1,20 @@
+package graphics.continuum.forge1204.mixin.access;
+
+import net.optifine.shaders.MultiTexID;
+
+import org.spongepowered.asm.mixin.Dynamic;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+/**
+ * The multi-texture ID getter is added to AbstractTexture by OptiFine, so the target is dynamic
+ * and unmapped.
+ */
+@Pseudo
+@Mixin(targets = "net.minecraft.client.renderer.texture.AbstractTexture")
+public interface ShadersMultiTexTextureManagerAccess {
+    @Dynamic
+    @Invoker(value = "Lnet/minecraft/client/renderer/texture/AbstractTexture;getMultiTexID()Lnet/optifine/shaders/MultiTexID;", remap = false)
+    MultiTexID invoker$getMultiTexID();
+}
