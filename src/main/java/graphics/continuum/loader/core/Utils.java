@@ -38,7 +38,7 @@ public class Utils {
 	// Method to get the version from the JSON file
 	private static String getVersionFromJson() throws IOException {
 		// A missing resource gives null, which falls through to the Fabric lookup.
-		try (InputStream versionJson = Utils.class.getClassLoader().getResourceAsStream("/version.json")) {
+		try (InputStream versionJson = Utils.class.getClassLoader().getResourceAsStream("version.json")) {
 			if (versionJson == null) {
 				return null;
 			}

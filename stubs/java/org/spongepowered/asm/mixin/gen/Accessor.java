@@ -1,0 +1,17 @@
+/*
+ * Stand-in for SpongePowered Mixin (Accessor). Not the real library: no registry serves it here.
+ */
+package org.spongepowered.asm.mixin.gen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface Accessor {
+	String value() default "";
+
+	boolean remap() default true;
+}
