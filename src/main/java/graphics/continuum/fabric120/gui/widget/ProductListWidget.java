@@ -11,10 +11,8 @@ import java.util.List;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_364;
 import net.minecraft.class_4280;
 
-import org.jetbrains.annotations.Nullable;
 import org.joml.Vector4f;
 
 public class ProductListWidget extends class_4280<ProductListWidget.Entry> implements AutoCloseable {
@@ -54,11 +52,6 @@ public class ProductListWidget extends class_4280<ProductListWidget.Entry> imple
         {
             entry.close();
         }
-    }
-
-    @Nullable
-    public class_364 method_25399() {
-        return super.method_25336();
     }
 
     public class Entry extends class_4280.class_4281<ProductListWidget.Entry> implements AutoCloseable {

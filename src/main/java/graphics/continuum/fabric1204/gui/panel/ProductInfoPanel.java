@@ -284,7 +284,7 @@ public class ProductInfoPanel extends ScrollPanel implements class_6379
     @Override
     protected int getScrollAmount()
     {
-        return this.panelTextFont.field_2224 * 3;
+        return this.panelTextFont.field_2000 * 3;
     }
     
     @Override

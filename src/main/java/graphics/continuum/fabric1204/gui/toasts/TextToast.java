@@ -39,6 +39,8 @@ public class TextToast implements class_368
     @Override
     public class_368.class_369 method_1986(class_332 guiGraphics, class_374 toastComponent, long delta)
     {
+        guiGraphics.method_25303(toastComponent.method_1995().field_1772, this.toastString, 7, 7, this.toastStringColor);
+        guiGraphics.method_25303(toastComponent.method_1995().field_1772, this.itemString, 7, 17, this.itemStringColor);
         // Stays at one visibility value until delta reaches 5000, then switches to the other.
         return delta >= 5000 ? class_368.class_369.field_2209 : class_368.class_369.field_2210;
     }

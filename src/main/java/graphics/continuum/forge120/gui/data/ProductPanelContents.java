@@ -52,7 +52,7 @@ public class ProductPanelContents {
             description.add(wrappedParagraph);
             // Each paragraph counts one line height per wrapped line plus one spacer line. With a
             // 9-pixel font and 3 lines, that adds 36.
-            contentLength += font.f_92712_ * (1 + wrappedParagraph.size());
+            contentLength += font.f_92710_ * (1 + wrappedParagraph.size());
         });
     }
 
@@ -72,15 +72,15 @@ public class ProductPanelContents {
         for (List<Component> paragraph : description) {
             for (Component line : paragraph) {
                 guiGraphics.m_280430_(font, line, left + CONTENT_PADDING + 1, top - scrollDistance, -1);
-                top += font.f_92712_;
+                top += font.f_92710_;
             }
-            top += font.f_92712_;
+            top += font.f_92710_;
         }
 
         for (ChangelogEntry changelogEntry : changelog) {
             for (Component line : changelogEntry.getEntryContents()) {
                 guiGraphics.m_280430_(font, line, left + CONTENT_PADDING + 1, top - scrollDistance, -1);
-                top += font.f_92712_;
+                top += font.f_92710_;
             }
             top += CONTENT_PADDING;
         }
@@ -113,7 +113,7 @@ public class ProductPanelContents {
         }
 
         public int getEntryLength() {
-            return entryContents.size() * panelContents.font.f_92712_ + panelContents.CONTENT_PADDING;
+            return entryContents.size() * panelContents.font.f_92710_ + panelContents.CONTENT_PADDING;
         }
 
         public Component getEntryName() {

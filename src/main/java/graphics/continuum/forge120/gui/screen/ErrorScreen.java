@@ -42,10 +42,10 @@ public class ErrorScreen extends GuiScreen {
         assert this.f_96541_ != null;
         // Starts half the block's height above centre so the lines are vertically centred; for
         // example 4 lines of height 9 start 18 above.
-        int offset = -errorMessageWrapped.size() * f_96541_.f_91062_.f_92714_ / 2;
+        int offset = -errorMessageWrapped.size() * f_96541_.f_91062_.f_92710_ / 2;
         for(Component component : errorMessageWrapped){
             guiGraphics.m_280137_(f_96547_, component.getString(), f_96543_ / 2, f_96544_ / 2 + offset, 0xFFFFFF);
-            offset += f_96541_.f_91062_.f_92714_;
+            offset += f_96541_.f_91062_.f_92710_;
         }
     }
 

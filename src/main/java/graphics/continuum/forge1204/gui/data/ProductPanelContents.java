@@ -49,7 +49,7 @@ public class ProductPanelContents {
             description.add(wrappedParagraph);
             // contentLength counts only description paragraphs; changelog entries are drawn but
             // not counted here.
-            contentLength += font.f_92714_ * (1 + wrappedParagraph.size());
+            contentLength += font.f_92710_ * (1 + wrappedParagraph.size());
         });
     }
 
@@ -64,15 +64,15 @@ public class ProductPanelContents {
         for (List<Component> paragraph : description) {
             for (Component line : paragraph) {
                 guiGraphics.m_280430_(font, line, left + 6, top - scrollDistance, 0xffffffff);
-                top += font.f_92714_;
+                top += font.f_92710_;
             }
             // Blank line after each paragraph, matching the 1 + size used in update.
-            top += font.f_92714_;
+            top += font.f_92710_;
         }
         for (ChangelogEntry changelogEntry : changelog) {
             for (Component line : changelogEntry.entryContents) {
                 guiGraphics.m_280430_(font, line, left + 6, top - scrollDistance, 0xffffffff);
-                top += font.f_92714_;
+                top += font.f_92710_;
             }
             top += CONTENT_PADDING;
         }
@@ -104,7 +104,7 @@ public class ProductPanelContents {
         public int getEntryLength() {
             // Entry height is its wrapped lines plus padding: 2 lines at height 9 gives 2 × 9 + 5
             // = 23.
-            return entryContents.size() * panelContents.font.f_92714_ + panelContents.CONTENT_PADDING;
+            return entryContents.size() * panelContents.font.f_92710_ + panelContents.CONTENT_PADDING;
         }
 
         public Component getEntryName() {

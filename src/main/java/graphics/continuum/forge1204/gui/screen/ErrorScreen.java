@@ -47,13 +47,13 @@ public class ErrorScreen extends GuiScreen {
 
         // Starts half the block height above the centre so the wrapped lines are vertically
         // centred; for example, 4 lines of 9 pixels start 18 pixels above the middle.
-        int offset = -this.errorMessageWrapped.size() * this.f_96541_.f_91062_.f_92714_ / 2;
+        int offset = -this.errorMessageWrapped.size() * this.f_96541_.f_91062_.f_92710_ / 2;
 
         for (Component line : this.errorMessageWrapped) {
             guiGraphics.m_280137_(this.f_96547_, line.getString(), this.f_96543_ / 2, this.f_96544_ / 2 + offset, 0xFFFFFF);
 
             // Each line is placed one font line height below the previous one.
-            offset += this.f_96541_.f_91062_.f_92714_;
+            offset += this.f_96541_.f_91062_.f_92710_;
         }
     }
 

@@ -38,6 +38,9 @@ public class TextToast implements Toast {
 
     @Override
     public Visibility m_7172_(GuiGraphics guiGraphics, ToastComponent toastGui, long delta) {
+        guiGraphics.m_280488_(this.fontRenderer, this.toastString, 7, 7, this.toastStringColor);
+        guiGraphics.m_280488_(this.fontRenderer, this.itemString, 7, 17, this.itemStringColor);
+
         // Hidden once 5000 ms have passed since it was shown.
         return delta >= 5000 ? Visibility.HIDE : Visibility.SHOW;
     }

@@ -1,0 +1,62 @@
+/* Stand-in for Minecraft's Button and its builder (intermediary names: class_4185, OnPress is class_4241, Builder is class_7840). Not the real game. */
+package net.minecraft;
+
+public class class_4185 extends class_4264 {
+	private final class_4241 onPress;
+
+	protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress) {
+		super(x, y, width, height, message);
+		this.onPress = onPress;
+	}
+
+	public static class_7840 method_46430(class_2561 message, class_4241 onPress) {
+		return new class_7840(message, onPress);
+	}
+
+	@Override
+	public void method_25306() {
+		onPress.method_25345(this);
+	}
+
+	@Override
+	protected void method_47399(class_6382 output) {
+	}
+
+	public interface class_4241 {
+		void method_25345(class_4185 button);
+	}
+
+	public static class class_7840 {
+		private final class_2561 message;
+		private final class_4241 onPress;
+		private int x;
+		private int y;
+		private int width;
+		private int height;
+
+		public class_7840(class_2561 message, class_4241 onPress) {
+			this.message = message;
+			this.onPress = onPress;
+		}
+
+		public class_7840 method_46433(int x, int y) {
+			this.x = x;
+			this.y = y;
+			return this;
+		}
+
+		public class_7840 method_46437(int width, int height) {
+			this.width = width;
+			this.height = height;
+			return this;
+		}
+
+		public class_7840 method_46434(int x, int y, int width, int height) {
+			return method_46433(x, y).method_46437(width, height);
+		}
+
+		public class_4185 method_46431() {
+			return new class_4185(x, y, width, height, message, onPress);
+		}
+	}
+}

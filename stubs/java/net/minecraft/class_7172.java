@@ -1,0 +1,8 @@
+/* Stand-in for Minecraft's OptionInstance (intermediary names: class_7172). Not the real game. */
+package net.minecraft;
+
+public class class_7172<T> {
+	public T method_41753() {
+		return null;
+	}
+}

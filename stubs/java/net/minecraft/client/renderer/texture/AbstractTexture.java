@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's AbstractTexture with OptiFine's getMultiTexID. Not the real game. */
+package net.minecraft.client.renderer.texture;
+
+import net.optifine.shaders.MultiTexID;
+
+public class AbstractTexture {
+	public MultiTexID getMultiTexID() {
+		return null;
+	}
+}
