@@ -40,7 +40,7 @@ import org.apache.logging.log4j.Logger;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ContinuumAccount {
 
-    private static final String BASE_URL = "checkout.example";
+    private static final String BASE_URL = System.getProperty("focalengine.apiHost", "checkout.example");
 
     private static final String CLIENT_ID = "1";
     private static final String SCOPE = "client.continuumopti.all";

@@ -8,8 +8,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -85,8 +83,9 @@ public class RestRequest {
     }
 
     /**
-     * Only values are URL-encoded; keys are appended as given. An ampersand separates pairs after
-     * the first.
+     * Keys and values are appended as given: URIBuilder.setCustomQuery percent-encodes the whole
+     * query once, leaving reserved characters such as "&", "=" and "+" as they are. An ampersand
+     * separates pairs after the first.
      */
     private void appendQueryString(StringBuilder stringBuilder, String key, String value) throws UnsupportedEncodingException {
         if (stringBuilder.length() > 0) {
@@ -94,7 +93,7 @@ public class RestRequest {
         }
         stringBuilder.append(key);
         stringBuilder.append("=");
-        stringBuilder.append(URLEncoder.encode(value, StandardCharsets.UTF_8.name()));
+        stringBuilder.append(value);
     }
 
     private void appendQueryString(StringBuilder stringBuilder, Pair<String, String> keyValuePair) throws UnsupportedEncodingException {
