@@ -1,8 +1,10 @@
-/* Stand-in for Minecraft's Gui (intermediary names: class_329). Not the real game. */
+/* Stand-in for Minecraft's Gui (intermediary names: class_329): the HUD with its chat. Not the real game. */
 package net.minecraft;
 
 public class class_329 {
+	private final class_338 chat = new class_338();
+
 	public class_338 method_1743() {
-		return null;
+		return chat;
 	}
 }

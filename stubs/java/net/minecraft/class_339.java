@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's AbstractWidget (intermediary names: class_339). Not the real game. */
+/* Stand-in for Minecraft's AbstractWidget (intermediary names: class_339): a click inside it, while active and visible, is its onClick. Not the real game. */
 package net.minecraft;
 
 public abstract class class_339 implements class_4068, class_364, class_6379 {
@@ -10,6 +10,7 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
 	private int x;
 	private int y;
 	private class_2561 message;
+	private boolean focused;
 
 	public class_339(int x, int y, int width, int height, class_2561 message) {
 		this.x = x;
@@ -28,8 +29,34 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
 
 	protected abstract void method_47399(class_6382 output);
 
-	protected boolean method_25361(double mouseX, double mouseY) {
+	@Override
+	public boolean method_25402(double mouseX, double mouseY, int button) {
+		if (field_22763 && field_22764 && button == 0 && method_25361(mouseX, mouseY)) {
+			method_25348(mouseX, mouseY);
+			return true;
+		}
 		return false;
+	}
+
+	public void method_25348(double mouseX, double mouseY) {
+	}
+
+	protected boolean method_25361(double mouseX, double mouseY) {
+		return method_25405(mouseX, mouseY);
+	}
+
+	@Override
+	public boolean method_25405(double mouseX, double mouseY) {
+		return field_22763 && field_22764 && mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
+	}
+
+	@Override
+	public void method_25365(boolean focused) {
+		this.focused = focused;
+	}
+
+	public boolean method_25370() {
+		return focused;
 	}
 
 	public int method_46426() {
@@ -54,6 +81,10 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
 
 	public void method_25355(class_2561 message) {
 		this.message = message;
+	}
+
+	public class_2561 method_25369() {
+		return message;
 	}
 
 	@Override

@@ -1,11 +1,13 @@
-/* Stand-in for Minecraft's EditBox (intermediary names: class_342). Not the real game. */
+/* Stand-in for Minecraft's EditBox (intermediary names: class_342): takes typed chars while focused and draws its value. Not the real game. */
 package net.minecraft;
 
 public class class_342 extends class_339 {
+	private final class_327 font;
 	private String value = "";
 
 	public class_342(class_327 font, int x, int y, int width, int height, class_2561 message) {
 		super(x, y, width, height, message);
+		this.font = font;
 	}
 
 	public String method_1882() {
@@ -20,7 +22,17 @@ public class class_342 extends class_339 {
 	}
 
 	@Override
+	public boolean method_25400(char chr, int modifiers) {
+		if (!method_25370() || !field_22763) {
+			return false;
+		}
+		value += chr;
+		return true;
+	}
+
+	@Override
 	protected void method_48579(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
+		guiGraphics.method_25303(font, value, method_46426() + 4, method_46427() + (field_22759 - 8) / 2, 0xE0E0E0);
 	}
 
 	@Override

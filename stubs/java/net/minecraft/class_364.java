@@ -6,6 +6,10 @@ public interface class_364 {
 		return false;
 	}
 
+	default boolean method_25406(double mouseX, double mouseY, int button) {
+		return false;
+	}
+
 	/** mouseScrolled as 1.20.1 has it (one scroll amount). */
 	default boolean method_25401(double mouseX, double mouseY, double scroll) {
 		return false;
@@ -16,7 +20,18 @@ public interface class_364 {
 		return false;
 	}
 
+	default boolean method_25404(int keyCode, int scanCode, int modifiers) {
+		return false;
+	}
+
+	default boolean method_25400(char chr, int modifiers) {
+		return false;
+	}
+
 	default boolean method_25405(double mouseX, double mouseY) {
 		return false;
+	}
+
+	default void method_25365(boolean focused) {
 	}
 }

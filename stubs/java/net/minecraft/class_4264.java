@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's AbstractButton (intermediary names: class_4264). Not the real game. */
+/* Stand-in for Minecraft's AbstractButton (intermediary names: class_4264): a click presses it. Not the real game. */
 package net.minecraft;
 
 public abstract class class_4264 extends class_339 {
@@ -8,7 +8,9 @@ public abstract class class_4264 extends class_339 {
 
 	public abstract void method_25306();
 
+	@Override
 	public void method_25348(double mouseX, double mouseY) {
+		method_25306();
 	}
 
 	@Override

@@ -1,7 +1,11 @@
-/* Stand-in for Minecraft's GameRenderer (intermediary names: class_757; getFov and renderLevel under the names the mixins give). Not the real game. */
+/* Stand-in for Minecraft's GameRenderer (intermediary names: class_757; getFov and renderLevel under the names the mixins give): its camera, and the world frame's end as OptiFine patches it. Not the real game. */
 package net.minecraft;
 
+import net.optifine.shaders.Shaders;
+
 public class class_757 {
+	private final class_4184 camera = new class_4184();
+
 	public static Object method_34540() {
 		return null;
 	}
@@ -15,13 +19,15 @@ public class class_757 {
 	}
 
 	public class_4184 method_19418() {
-		return null;
+		return camera;
 	}
 
 	private double getFov(class_4184 camera, float partialTicks, boolean useFovSetting) {
 		return 0;
 	}
 
+	/** The world is not drawn; OptiFine's final composite pass ends the frame. */
 	public void renderLevel(float partialTicks, long finishTimeNano, class_4587 poseStack) {
+		Shaders.renderCompositeFinal();
 	}
 }

@@ -1,4 +1,8 @@
-/* Stand-in for Forge's ForgeConfigSpec and its ConfigValue (fields and methods as the patch mixins name them). Not the real Forge. */
+/*
+ * Stand-in for Forge's ForgeConfigSpec and its ConfigValue (fields and methods as the patch mixins
+ * name them). Not the real Forge: a spec has no child config until it loads, and a value read
+ * before then fails, as in Forge.
+ */
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.Config;
@@ -24,7 +28,10 @@ public class ForgeConfigSpec {
 		}
 
 		public T get() {
-			return null;
+			if (spec.childConfig == null) {
+				throw new IllegalStateException("Cannot get config value before config is loaded.");
+			}
+			return getRaw(spec.childConfig, path, defaultSupplier);
 		}
 
 		private T getRaw(Config config, List<String> path, Supplier<T> defaultSupplier) {

@@ -1,25 +1,43 @@
-/* Stand-in for OptiFine's Shaders. Not the real OptiFine. */
+/*
+ * Stand-in for OptiFine's Shaders. Not the real OptiFine: it renders nothing of its own. It keeps
+ * the selected pack and its options, and its methods make the calls that the mixins hook:
+ * beginRender starts the world frame (and loads a newly selected pack first, as OptiFine does
+ * after a selection), renderComposites ends it through renderFinal, useProgram sets a program's
+ * draw buffers.
+ */
 package net.optifine.shaders;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.io.File;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 
+import net.minecraft.class_310;
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.optifine.shaders.config.ShaderOption;
+import net.optifine.shaders.config.ShaderPackParser;
+import net.optifine.shaders.uniform.ShaderUniform4f;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL43;
 
 public class Shaders {
 	public static boolean isRenderingWorld;
-	public static float configRenderResMul;
-	public static Program ProgramTerrainCutout;
+	public static float configRenderResMul = 1.0f;
+	public static Program ProgramTerrainCutout = new Program("gbuffers_terrain_cutout");
 	private static IShaderPack shaderPack;
-	static float[] sunPosition;
-	static float[] moonPosition;
-	static float[] shadowLightPosition;
+	private static String currentShaderName;
+	private static boolean isShaderPackInitialized;
+	private static ShaderOption[] shaderPackOptions;
+	private static final ShaderUniform4f uniform_entityColor = new ShaderUniform4f();
+	static float[] sunPosition = new float[4];
+	static float[] moonPosition = new float[4];
+	static float[] shadowLightPosition = new float[4];
 	static final FloatBuffer modelView = BufferUtils.createFloatBuffer(16);
 	static ShadersFramebuffer sfb;
 	static int usedShadowColorBuffers;
@@ -27,50 +45,94 @@ public class Shaders {
 	static int usedDepthBuffers;
 
 	public static void beginRender(Minecraft minecraft, Camera camera, float partialTicks, long finishTimeNano) {
+		if (!isShaderPackInitialized) {
+			loadShaderPack();
+			isShaderPackInitialized = true;
+		}
+		isRenderingWorld = true;
+	}
+
+	/** The same hook as OptiFine has it on Fabric, where its names are intermediary. */
+	public static void beginRender(class_310 minecraft, class_4184 camera, float partialTicks, long finishTimeNano) {
+		if (!isShaderPackInitialized) {
+			loadShaderPack();
+			isShaderPackInitialized = true;
+		}
+		isRenderingWorld = true;
 	}
 
 	public static void renderComposites(ShadersFramebuffer framebuffer, Program[] programs, boolean renderFinal, ICustomTexture[] customTextures) {
+		if (renderFinal) {
+			renderFinal();
+		}
 	}
 
 	public static void renderFinal() {
+		isRenderingWorld = false;
 	}
 
 	public static void renderCompositeFinal() {
+		renderComposites(sfb, new Program[0], true, new ICustomTexture[0]);
 	}
 
 	public static void useProgram(Program program) {
+		int index = 0;
+		DrawBuffers drawBuffers = program.getDrawBuffers();
+		GlState.setDrawBuffers(drawBuffers);
 	}
 
 	public static void loadShaderPack() {
+		shaderPack = currentShaderName == null ? null : getShaderPack(currentShaderName);
+		shaderPackOptions = shaderPack == null ? null : ShaderPackParser.parseShaderPackOptions(shaderPack, new String[0], new ArrayList<>());
 	}
 
+	/** The folders and zips of the shaderpacks folder, which is made when missing. */
 	public static ArrayList<String> listOfShaders() {
-		return null;
+		ArrayList<String> listDir = new ArrayList<>();
+		File shaderpacks = new File("shaderpacks");
+		shaderpacks.mkdirs();
+		String[] names = shaderpacks.list((dir, name) -> new File(dir, name).isDirectory() || name.endsWith(".zip"));
+		if (names != null) {
+			Collections.addAll(listDir, names);
+		}
+		Collections.sort(listDir, String.CASE_INSENSITIVE_ORDER);
+		return listDir;
 	}
 
+	/** OptiFine's own packs are not read by this stand-in. */
 	public static IShaderPack getShaderPack(String name) {
 		return null;
 	}
 
 	public static void setShaderPack(String name) {
+		currentShaderName = name;
 	}
 
 	public static void uninit() {
+		isShaderPackInitialized = false;
 	}
 
 	public static void setCamera(PoseStack poseStack, Camera camera, float partialTicks) {
 	}
 
+	public static void setCamera(class_4587 poseStack, class_4184 camera, float partialTicks) {
+	}
+
 	public static void setCameraShadow(PoseStack poseStack, Camera camera, float partialTicks) {
+	}
+
+	public static void setCameraShadow(class_4587 poseStack, class_4184 camera, float partialTicks) {
 	}
 
 	public static void endWater() {
 	}
 
 	public static void preWater() {
+		GL43.glCopyTexSubImage2D(GL43.GL_TEXTURE_2D, 0, 0, 0, 0, 0, 1, 1);
 	}
 
 	public static void setEntityColor(float r, float g, float b, float a) {
+		uniform_entityColor.setValue(r, g, b, a);
 	}
 
 	public static void setupShadowFrameBuffer() {
@@ -81,10 +143,18 @@ public class Shaders {
 	}
 
 	public static ShaderOption[] getShaderPackOptions() {
-		return null;
+		return shaderPackOptions;
 	}
 
 	public static ShaderOption[] getChangedOptions(ShaderOption[] options) {
-		return null;
+		ArrayList<ShaderOption> changed = new ArrayList<>();
+		if (options != null) {
+			for (ShaderOption option : options) {
+				if (option.isChanged()) {
+					changed.add(option);
+				}
+			}
+		}
+		return changed.toArray(new ShaderOption[0]);
 	}
 }

@@ -1,11 +1,18 @@
-/* Stand-in for Minecraft's GameRenderer (Mojang names, SRG members; getFov and renderLevel as the mixins name them). Not the real game. */
+/*
+ * Stand-in for Minecraft's GameRenderer (Mojang names, SRG members; getFov and renderLevel as the
+ * mixins name them). Not the real game: it holds the camera, and renderLevel ends the world frame
+ * with OptiFine's final composite, as OptiFine's renderLevel does.
+ */
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Camera;
+import net.optifine.shaders.Shaders;
 
 public class GameRenderer {
+	private final Camera mainCamera = new Camera();
+
 	public static Object m_172811_() {
 		return null;
 	}
@@ -19,7 +26,7 @@ public class GameRenderer {
 	}
 
 	public Camera m_109153_() {
-		return null;
+		return mainCamera;
 	}
 
 	private double getFov(Camera camera, float partialTicks, boolean useFovSetting) {
@@ -27,5 +34,6 @@ public class GameRenderer {
 	}
 
 	public void renderLevel(float partialTicks, long finishTimeNano, PoseStack poseStack) {
+		Shaders.renderCompositeFinal();
 	}
 }

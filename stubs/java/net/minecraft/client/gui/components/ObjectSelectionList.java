@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's ObjectSelectionList with the AbstractSelectionList members it inherits
- * (Mojang names, SRG members; the constructors of 1.20.1 and 1.20.4). Not the real game.
+ * (Mojang names, SRG members; the constructors of 1.20.1 and 1.20.4). Not the real game: rows are
+ * drawn from the top, one item height apart, and a click goes to the entry in its row.
  */
 package net.minecraft.client.gui.components;
 
@@ -19,12 +20,14 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 	protected int f_93393_;
 	private final List<E> children = new ArrayList<>();
 	private E selected;
+	private final int itemHeight;
 
 	/** 1.20.1: width, height, top, bottom, item height. */
 	public ObjectSelectionList(Minecraft minecraft, int width, int height, int top, int bottom, int itemHeight) {
 		super(0, top, width, bottom - top, Component.m_237113_(""));
 		this.f_93386_ = minecraft;
 		this.f_93388_ = width;
+		this.itemHeight = itemHeight;
 	}
 
 	/** 1.20.4: width, height, top, item height. */
@@ -32,6 +35,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 		super(0, top, width, height, Component.m_237113_(""));
 		this.f_93386_ = minecraft;
 		this.f_93388_ = width;
+		this.itemHeight = itemHeight;
 	}
 
 	public List<E> m_6702_() {
@@ -62,10 +66,20 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 	public void m_93507_(int left) {
 		f_93393_ = left;
 		f_93388_ = left + f_93618_;
+		m_252865_(left);
 	}
 
 	@Override
 	protected void m_87963_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+		for (int i = 0; i < children.size(); i++) {
+			children.get(i).m_6311_(guiGraphics, i, m_252907_() + 4 + i * itemHeight, m_252754_(), f_93618_, itemHeight - 4, mouseX, mouseY, false, partialTick);
+		}
+	}
+
+	@Override
+	public boolean m_6375_(double mouseX, double mouseY, int button) {
+		int row = (int) Math.floor((mouseY - m_252907_() - 4) / itemHeight);
+		return button == 0 && m_5953_(mouseX, mouseY) && row >= 0 && row < children.size() && children.get(row).m_6375_(mouseX, mouseY, button);
 	}
 
 	@Override

@@ -4,7 +4,9 @@ package net.minecraft.client.renderer.texture;
 import net.optifine.shaders.MultiTexID;
 
 public class AbstractTexture {
+	protected MultiTexID multiTex;
+
 	public MultiTexID getMultiTexID() {
-		return null;
+		return multiTex;
 	}
 }

@@ -12,10 +12,10 @@ import org.spongepowered.asm.mixin.gen.Invoker;
  * is kept unmapped.
  */
 @Pseudo
-@Mixin(targets = "net.minecraft.client.renderer.texture.AbstractTexture")
+@Mixin(targets = "net.minecraft.class_1044")
 public interface ShadersMultiTexTextureManagerAccess {
     @Dynamic
-    @Invoker(value = "Lnet/minecraft/client/renderer/texture/AbstractTexture;getMultiTexID()Lnet/optifine/shaders/MultiTexID;", remap = false)
+    @Invoker(value = "Lnet/minecraft/class_1044;getMultiTexID()Lnet/optifine/shaders/MultiTexID;", remap = false)
     MultiTexID invoker$getMultiTexID();
 
 }

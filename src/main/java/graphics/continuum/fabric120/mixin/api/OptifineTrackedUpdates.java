@@ -55,7 +55,7 @@ public class OptifineTrackedUpdates {
     /**
      * Publishes the camera matrices, keeping the previously tracked values as the previous-frame matrices.
      */
-    @Inject(method = "Lnet/optifine/shaders/Shaders;setCamera(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/Camera;F)V", at = @At("RETURN"))
+    @Inject(method = "Lnet/optifine/shaders/Shaders;setCamera(Lnet/minecraft/class_4587;Lnet/minecraft/class_4184;F)V", at = @At("RETURN"))
     @Dynamic
     @SuppressWarnings("unused")
     private static void updateMatrixValues(class_4587 matrixStack, class_4184 activeRenderInfo, float partialTicks, CallbackInfo ci) {
@@ -95,7 +95,7 @@ public class OptifineTrackedUpdates {
     /**
      * Publishes the shadow pass view and projection matrices.
      */
-    @Inject(method = "Lnet/optifine/shaders/Shaders;setCameraShadow(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/Camera;F)V", at = @At("RETURN"))
+    @Inject(method = "Lnet/optifine/shaders/Shaders;setCameraShadow(Lnet/minecraft/class_4587;Lnet/minecraft/class_4184;F)V", at = @At("RETURN"))
     @Dynamic
     @SuppressWarnings("unused")
     private static void updateShadowMatrixValues(class_4587 matrixStack, class_4184 activeRenderInfo, float partialTicks, CallbackInfo ci) {

@@ -45,7 +45,7 @@ public class FocalEngineRender {
     public static boolean isRenderingWorld;
 
     @Inject(
-            method = "Lnet/optifine/shaders/Shaders;beginRender(Lnet/minecraft/client/Minecraft;Lnet/minecraft/client/Camera;FJ)V",
+            method = "Lnet/optifine/shaders/Shaders;beginRender(Lnet/minecraft/class_310;Lnet/minecraft/class_4184;FJ)V",
             at = @At(
                     "TAIL"
             )

@@ -7,7 +7,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(targets = "net.minecraft.client.renderer.texture.AbstractTexture")
+@Mixin(targets = "net.minecraft.class_1044")
 @Pseudo
 public interface ShadersMultiTexTextureManagerAccess {
     /**
@@ -16,7 +16,7 @@ public interface ShadersMultiTexTextureManagerAccess {
      */
     @Dynamic
     @Invoker(
-            value = "Lnet/minecraft/client/renderer/texture/AbstractTexture;getMultiTexID()Lnet/optifine/shaders/MultiTexID;",
+            value = "Lnet/minecraft/class_1044;getMultiTexID()Lnet/optifine/shaders/MultiTexID;",
             remap = false
     )
     MultiTexID invoker$getMultiTexID();

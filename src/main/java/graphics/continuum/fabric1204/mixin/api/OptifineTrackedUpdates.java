@@ -45,7 +45,7 @@ public class OptifineTrackedUpdates {
 	 * Runs after setCamera returns, so the pose stack and projection matrix hold this frame's
 	 * camera state.
 	 */
-	@Inject(method = "Lnet/optifine/shaders/Shaders;setCamera(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/Camera;F)V",
+	@Inject(method = "Lnet/optifine/shaders/Shaders;setCamera(Lnet/minecraft/class_4587;Lnet/minecraft/class_4184;F)V",
 		at = @At("RETURN"))
 	@Dynamic
 	private static void updateMatrixValues(class_4587 matrixStack, class_4184 activeRenderInfo, float partialTicks, CallbackInfo ci) {
@@ -98,7 +98,7 @@ public class OptifineTrackedUpdates {
 	 * Here the pose stack and projection hold the shadow pass camera, which is why they are stored
 	 * under separate shadow names.
 	 */
-	@Inject(method = "Lnet/optifine/shaders/Shaders;setCameraShadow(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/Camera;F)V",
+	@Inject(method = "Lnet/optifine/shaders/Shaders;setCameraShadow(Lnet/minecraft/class_4587;Lnet/minecraft/class_4184;F)V",
 		at = @At("RETURN"))
 	@Dynamic
 	private static void updateShadowMatrixValues(class_4587 matrixStack, class_4184 activeRenderInfo, float partialTicks, CallbackInfo ci) {

@@ -50,7 +50,7 @@ public class FocalEngineRender {
      * @param finishTimeNano   the finish time passed to beginRender
      * @param ci               mixin boilerplate
      */
-    @Inject(method = "Lnet/optifine/shaders/Shaders;beginRender(Lnet/minecraft/client/Minecraft;Lnet/minecraft/client/Camera;FJ)V",
+    @Inject(method = "Lnet/optifine/shaders/Shaders;beginRender(Lnet/minecraft/class_310;Lnet/minecraft/class_4184;FJ)V",
         at = @At("TAIL"))
     @Dynamic
     private static void focal$injectPreRender(class_310 minecraft, class_4184 activeRenderInfo,

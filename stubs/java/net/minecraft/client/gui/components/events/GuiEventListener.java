@@ -6,6 +6,10 @@ public interface GuiEventListener {
 		return false;
 	}
 
+	default boolean m_6348_(double mouseX, double mouseY, int button) {
+		return false;
+	}
+
 	/** mouseScrolled as 1.20.1 has it (one scroll amount). */
 	default boolean m_6050_(double mouseX, double mouseY, double scroll) {
 		return false;
@@ -16,7 +20,18 @@ public interface GuiEventListener {
 		return false;
 	}
 
+	default boolean m_7933_(int key, int scanCode, int modifiers) {
+		return false;
+	}
+
+	default boolean m_5534_(char c, int modifiers) {
+		return false;
+	}
+
 	default boolean m_5953_(double mouseX, double mouseY) {
 		return false;
+	}
+
+	default void m_93692_(boolean focused) {
 	}
 }

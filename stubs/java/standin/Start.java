@@ -1,0 +1,182 @@
+/*
+ * The start (README): does the host's part and no more. It plays the loader (Forge: the jar
+ * manifest's MixinConnector and the @Mod classes; Fabric: fabric.mod.json's preLaunch
+ * entrypoints), with the Mixin stand-in weaving as a java agent, then the stand-in game in a
+ * hidden GLFW window with an OpenGL 4.5 core context, and prints what a player would see.
+ * Not the real game or loader.
+ *
+ * Arguments: loader (forge|fabric), Minecraft version, player name, player UUID, API host
+ * ("local" starts the store stand-in of stubs/store), pack, frames.
+ */
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.jar.Manifest;
+import java.util.stream.Stream;
+
+import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.spongepowered.asm.mixin.connect.IMixinConnector;
+
+public final class Start {
+	public static final int WIDTH = 854;
+	public static final int HEIGHT = 480;
+
+	private Start() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 7) {
+			System.err.println("usage: Start forge|fabric <minecraft version> <player name> <player uuid> <api host|local> <pack> <frames>");
+			System.exit(2);
+		}
+		String loader = args[0];
+		useApiHost(args[4]);
+		Game game = launch(loader, args[1], args[2], args[3]);
+
+		game.openShaderMenu();
+		printScreen(game);
+		game.click("Continuum Products");
+		printScreen(game);
+
+		for (String toast : game.toasts()) {
+			System.out.println("toast: " + toast);
+		}
+		for (String line : game.chat()) {
+			System.out.println("chat: " + line);
+		}
+		for (String link : game.openedLinks()) {
+			System.out.println("link opened: " + link);
+		}
+		System.exit(0);
+	}
+
+	/** Points the account client at the API host; "local" starts the store stand-in first. */
+	public static void useApiHost(String apiHost) throws Exception {
+		if (apiHost.equals("local")) {
+			apiHost = standin.store.StoreServer.start(Paths.get("stubs", "store", "store.json"), 0, 3600).getHost();
+		}
+		System.setProperty("focalengine.apiHost", apiHost);
+	}
+
+	/**
+	 * Loads the mod as the loader does, then opens the window and starts the game, as the launcher
+	 * does.
+	 */
+	public static Game launch(String loader, String version, String playerName, String uuid) throws Exception {
+		if (loader.equals("forge")) {
+			loadOnForge();
+		} else {
+			System.setProperty("fabric.gameVersion", version);
+			loadOnFabric();
+		}
+		openWindow();
+		String family = loader.equals("forge") ? "standin.ForgeGame" : "standin.FabricGame";
+		return (Game) Class.forName(family).getConstructor(String.class, String.class, int.class, int.class)
+				.newInstance(playerName, uuid, WIDTH, HEIGHT);
+	}
+
+	/** Connects each jar manifest's MixinConnector, then creates the classes marked @Mod with the mod id of mods.toml. */
+	static void loadOnForge() throws Exception {
+		ClassLoader classLoader = Start.class.getClassLoader();
+		for (URL url : Collections.list(classLoader.getResources("META-INF/MANIFEST.MF"))) {
+			try (InputStream in = url.openStream()) {
+				String connector = new Manifest(in).getMainAttributes().getValue("MixinConnector");
+				if (connector != null) {
+					((IMixinConnector) Class.forName(connector).getConstructor().newInstance()).connect();
+				}
+			}
+		}
+		URL modsToml = classLoader.getResource("META-INF/mods.toml");
+		String modsText = new String(modsToml.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String modId = modsText.replaceAll("(?s).*modId\\s*=\\s*\"([^\"]+)\".*", "$1");
+		for (String modClass : classesMarkedMod(Paths.get(modsToml.toURI()).getParent().getParent(), modId)) {
+			Class.forName(modClass).getConstructor().newInstance();
+		}
+	}
+
+	private static List<String> classesMarkedMod(Path root, String modId) throws IOException {
+		List<String> found = new ArrayList<>();
+		try (Stream<Path> files = Files.walk(root)) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+					private String name;
+
+					@Override
+					public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+						this.name = name;
+					}
+
+					@Override
+					public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+						if (!descriptor.equals("Lnet/minecraftforge/fml/common/Mod;")) {
+							return null;
+						}
+						return new AnnotationVisitor(Opcodes.ASM9) {
+							@Override
+							public void visit(String key, Object value) {
+								if (key.equals("value") && modId.equals(value)) {
+									found.add(name.replace('/', '.'));
+								}
+							}
+						};
+					}
+				}, ClassReader.SKIP_CODE);
+			}
+		}
+		return found;
+	}
+
+	/** Runs the preLaunch entrypoints of fabric.mod.json. */
+	static void loadOnFabric() throws Exception {
+		try (InputStream in = Start.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
+			JsonNode modJson = new ObjectMapper().readTree(in);
+			for (JsonNode entrypoint : modJson.path("entrypoints").path("preLaunch")) {
+				((PreLaunchEntrypoint) Class.forName(entrypoint.asText()).getConstructor().newInstance()).onPreLaunch();
+			}
+		}
+	}
+
+	/** A hidden GLFW window with an OpenGL 4.5 core context, current on this thread. */
+	static void openWindow() {
+		if (!GLFW.glfwInit()) {
+			throw new IllegalStateException("GLFW could not start (is there a display?)");
+		}
+		GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+		GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 4);
+		GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 5);
+		GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
+		GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
+		long window = GLFW.glfwCreateWindow(WIDTH, HEIGHT, "Minecraft", 0, 0);
+		if (window == 0) {
+			throw new IllegalStateException("No OpenGL 4.5 core context");
+		}
+		GLFW.glfwMakeContextCurrent(window);
+		GL.createCapabilities();
+	}
+
+	static void printScreen(Game game) {
+		System.out.println("screen: " + game.screenTitle());
+		for (String text : game.screenText()) {
+			System.out.println("  " + text);
+		}
+	}
+}
