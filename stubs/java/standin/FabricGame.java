@@ -66,6 +66,10 @@ public final class FabricGame implements Game {
 
 	@Override
 	public String screenTitle() {
+		if (client.screen() != null) {
+			// The game ticks the screen between what the player does and sees.
+			client.screen().method_25393();
+		}
 		return client.screen() == null ? null : client.screen().method_25440().getString();
 	}
 
@@ -88,13 +92,14 @@ public final class FabricGame implements Game {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+		List<class_332.Text> drawn = render();
 		List<double[]> at = new ArrayList<>();
 		widgets(client.screen(), w -> {
 			if (w.method_25369().getString().equals(label)) {
 				at.add(new double[] {w.method_46426() + w.method_25368() / 2.0, w.method_46427() + w.method_25364() / 2.0});
 			}
 		});
-		render().stream().filter(t -> t.text().equals(label)).forEach(t -> at.add(new double[] {t.x() + t.width() / 2.0, t.y() + 4}));
+		drawn.stream().filter(t -> t.text().equals(label)).forEach(t -> at.add(new double[] {t.x() + t.width() / 2.0, t.y() + 4}));
 		if (at.isEmpty()) {
 			throw new IllegalArgumentException("Nothing reads \"" + label + "\" on " + screenTitle());
 		}

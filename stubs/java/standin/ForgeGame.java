@@ -114,8 +114,13 @@ public final class ForgeGame implements Game {
 
 	@Override
 	public void type(String text) {
+		// A tab is the Tab key, which moves the focus on.
 		for (char c : text.toCharArray()) {
-			minecraft.f_91080_.m_5534_(c, 0);
+			if (c == '\t') {
+				minecraft.f_91080_.m_7933_(GLFW.GLFW_KEY_TAB, 0, 0);
+			} else {
+				minecraft.f_91080_.m_5534_(c, 0);
+			}
 		}
 	}
 

@@ -29,7 +29,7 @@ public interface Game {
 	/** Clicks, through the current screen, the widget or drawn text that reads label. */
 	void click(String label);
 
-	/** Types the text into the current screen's focused field. */
+	/** Types the text into the current screen's focused field; a tab is the Tab key, which moves the focus on. */
 	void type(String text);
 
 	/** Presses Escape on the current screen. */

@@ -13,23 +13,32 @@ package standin;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import graphics.continuum.FocalEngineCore;
+import graphics.continuum.tracking.TrackedResources;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
+import net.optifine.shaders.Shaders;
 
+import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL45C;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -52,9 +61,46 @@ public final class Start {
 		useApiHost(args[4]);
 		Game game = launch(loader, args[1], args[2], args[3]);
 
+		// The shader menu and the product manager, as the player with the ad-hoc account
 		game.openShaderMenu();
 		printScreen(game);
 		game.click("Continuum Products");
+		printScreen(game);
+
+		// The latest build of the pack is installed
+		game.click("Download");
+		waitFor(() -> !game.toasts().isEmpty(), "the download's toast");
+		printScreen(game);
+
+		// It is listed in the shader menu, picked and rendered
+		game.openShaderMenu();
+		System.out.println("shader list: " + Shaders.listOfShaders());
+		game.selectPack(args[5]);
+		render(game, Integer.parseInt(args[6]), 1);
+		game.changeShaderOption();
+		render(game, 1, 2);
+
+		// Sign-in: refused, then as the store stand-in's first user; a build not owned offers the
+		// store link; log out
+		String[] user = firstStoreUser();
+		game.click("Continuum Products");
+		game.click("Login");
+		game.type("\t" + user[0] + "\t" + "not-" + user[1]);
+		game.click("Login");
+		waitFor(() -> !game.screenText().contains("Logging In..."), "the sign-in");
+		printScreen(game);
+		game.click("Back");
+		game.click("Login");
+		game.type("\t" + user[0] + "\t" + user[1]);
+		game.click("Login");
+		waitFor(() -> "Continuum Product Manager".equals(game.screenTitle()), "the sign-in");
+		printScreen(game);
+		game.click("Continuum Early Access");
+		game.click("Purchase");
+		printScreen(game);
+		game.click("gui.yes");
+		game.click(user[0]);
+		game.click("Logout");
 		printScreen(game);
 
 		for (String toast : game.toasts()) {
@@ -67,6 +113,48 @@ public final class Start {
 			System.out.println("link opened: " + link);
 		}
 		System.exit(0);
+	}
+
+	/**
+	 * Renders frames, then prints a pixel of the pack's output and the values the pack makes of
+	 * the uniforms the game gave (see stubs/pack/shaders/final.fsh) with its option ACC_STEP.
+	 */
+	static void render(Game game, int frames, int accStep) {
+		for (int i = 0; i < frames; i++) {
+			game.frame();
+		}
+		TrackedResources tracked = FocalEngineCore.getInstance().getTrackedResources();
+		int frameCounter = (Integer) tracked.getTrackedUniform("frameCounter").getValue();
+		int windowWidth = (Integer) tracked.getTrackedUniform("windowWidth").getValue();
+		int[] pixel = pixel(WIDTH / 2, HEIGHT / 2);
+		System.out.println("pixel after " + frames + " frames: " + Arrays.toString(pixel) + ", expected "
+				+ Arrays.toString(new int[] {frameCounter % 256, 6 * accStep, windowWidth / 16 % 256, 255})
+				+ " (frameCounter " + frameCounter + ", windowWidth " + windowWidth + ", ACC_STEP " + accStep + ")");
+	}
+
+	/** A pixel of the colour texture of the pack's default framebuffer, as 8-bit RGBA. */
+	public static int[] pixel(int x, int y) {
+		FocalEngineCore engine = FocalEngineCore.getInstance();
+		String output = engine.getFrameBufferManager().getDefaultFrameBuffer().getInfo().getColorAttachment();
+		ByteBuffer rgba = BufferUtils.createByteBuffer(4);
+		GL45C.glGetTextureSubImage(engine.getTextureManager().getTexture(output).getTextureID(null, false), 0, x, y, 0, 1, 1, 1,
+				GL45C.GL_RGBA, GL45C.GL_UNSIGNED_BYTE, rgba);
+		return new int[] {rgba.get(0) & 0xFF, rgba.get(1) & 0xFF, rgba.get(2) & 0xFF, rgba.get(3) & 0xFF};
+	}
+
+	/** Name and password of the first user of the store stand-in's data. */
+	static String[] firstStoreUser() throws IOException {
+		JsonNode first = new ObjectMapper().readTree(Paths.get("stubs", "store", "store.json").toFile()).get("users").get(0);
+		return new String[] {first.get("name").asText(), first.get("password").asText()};
+	}
+
+	/** What the player waits for, such as a download or a sign-in, within a minute. */
+	public static void waitFor(BooleanSupplier done, String what) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new IllegalStateException("Waited a minute for " + what);
+			}
+		}
 	}
 
 	/** Points the account client at the API host; "local" starts the store stand-in first. */

@@ -232,6 +232,7 @@ public final class StoreServer {
         if (!product.path("isFocal").asBoolean()) {
             return bytes;
         }
+        System.out.println("store: " + product.path("filename").asText() + " made for " + query.get("username"));
         byte[] key = ContinuumAccount.computeEncryptionKey(query.get("username").toLowerCase(), query.get("uuid"));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(MessageDigest.getInstance("SHA-256").digest(key));

@@ -13,6 +13,8 @@ import java.io.File;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.class_310;
 import net.minecraft.class_4184;
@@ -34,6 +36,7 @@ public class Shaders {
 	private static String currentShaderName;
 	private static boolean isShaderPackInitialized;
 	private static ShaderOption[] shaderPackOptions;
+	private static final Map<String, ShaderOption[]> optionsByPack = new HashMap<>();
 	private static final ShaderUniform4f uniform_entityColor = new ShaderUniform4f();
 	static float[] sunPosition = new float[4];
 	static float[] moonPosition = new float[4];
@@ -83,7 +86,10 @@ public class Shaders {
 
 	public static void loadShaderPack() {
 		shaderPack = currentShaderName == null ? null : getShaderPack(currentShaderName);
-		shaderPackOptions = shaderPack == null ? null : ShaderPackParser.parseShaderPackOptions(shaderPack, new String[0], new ArrayList<>());
+		// A pack's options are read once; the values set on the option screen stay, as OptiFine
+		// keeps them in the pack's option file.
+		shaderPackOptions = shaderPack == null ? null : optionsByPack.computeIfAbsent(currentShaderName,
+				name -> ShaderPackParser.parseShaderPackOptions(shaderPack, new String[0], new ArrayList<>()));
 	}
 
 	/** The folders and zips of the shaderpacks folder, which is made when missing. */

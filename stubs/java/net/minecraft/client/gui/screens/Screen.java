@@ -71,6 +71,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 			m_7379_();
 			return true;
 		}
+		if (key == GLFW.GLFW_KEY_TAB && !children.isEmpty()) {
+			m_7522_(children.get((children.indexOf(m_7222_()) + 1) % children.size()));
+			return true;
+		}
 		return super.m_7933_(key, scanCode, modifiers);
 	}
 
