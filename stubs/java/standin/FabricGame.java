@@ -44,6 +44,11 @@ public final class FabricGame implements Game {
 	}
 
 	@Override
+	public void startProfiler() {
+		client.startProfiler();
+	}
+
+	@Override
 	public void openShaderMenu() {
 		// On Fabric the shader menu is a class_437 (stubs/fabric); stubs/java holds Forge's.
 		try {
@@ -77,8 +82,9 @@ public final class FabricGame implements Game {
 	public List<String> screenText() {
 		List<String> text = new ArrayList<>();
 		if (client.screen() != null) {
+			List<class_332.Text> drawn = render();
 			widgets(client.screen(), w -> text.add(w.method_25369().getString()));
-			render().forEach(t -> text.add(t.text()));
+			drawn.forEach(t -> text.add(t.text()));
 		}
 		text.removeIf(String::isEmpty);
 		return text.stream().distinct().toList();
@@ -95,7 +101,7 @@ public final class FabricGame implements Game {
 		List<class_332.Text> drawn = render();
 		List<double[]> at = new ArrayList<>();
 		widgets(client.screen(), w -> {
-			if (w.method_25369().getString().equals(label)) {
+			if (w.field_22763 && w.method_25369().getString().equals(label)) {
 				at.add(new double[] {w.method_46426() + w.method_25368() / 2.0, w.method_46427() + w.method_25364() / 2.0});
 			}
 		});

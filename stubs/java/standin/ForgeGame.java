@@ -47,6 +47,11 @@ public final class ForgeGame implements Game {
 	}
 
 	@Override
+	public void startProfiler() {
+		minecraft.startProfiler();
+	}
+
+	@Override
 	public void openShaderMenu() {
 		minecraft.m_91152_(new GuiShaders(null));
 	}
@@ -82,7 +87,7 @@ public final class ForgeGame implements Game {
 		return new ArrayList<>(texts);
 	}
 
-	/** The widget whose message reads label, else the drawn text, is clicked at its centre. */
+	/** The active widget whose message reads label, else the drawn text, is clicked at its centre. */
 	@Override
 	public void click(String label) {
 		// The screens read the account, which loads on its own thread at start.
@@ -91,7 +96,7 @@ public final class ForgeGame implements Game {
 		double x = -1;
 		double y = -1;
 		for (AbstractWidget widget : widgets(minecraft.f_91080_, new ArrayList<>())) {
-			if (widget.f_93624_ && widget.m_6035_().getString().equals(label)) {
+			if (widget.f_93623_ && widget.f_93624_ && widget.m_6035_().getString().equals(label)) {
 				x = widget.m_252754_() + widget.m_5711_() / 2.0;
 				y = widget.m_252907_() + widget.m_93694_() / 2.0;
 				break;

@@ -11,6 +11,9 @@ public interface Game {
 	/** One frame of the world as OptiFine renders it: beginRender, the terrain, renderComposites. */
 	void frame();
 
+	/** Starts the game's profiler, as its debug profiler key does. */
+	void startProfiler();
+
 	/** Opens OptiFine's shader menu (GuiShaders) as the current screen. */
 	void openShaderMenu();
 

@@ -47,6 +47,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -67,7 +68,9 @@ public final class StoreServer {
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Set<String> grants = ConcurrentHashMap.newKeySet();
     private final Path base;
-    private final int tokenLifetime;
+    private volatile int tokenLifetime;
+    private volatile boolean holdDownloads;
+    private final AtomicInteger refreshes = new AtomicInteger();
     private HttpsServer server;
 
     private record Token(String user, long expiresAt) {}
@@ -134,6 +137,21 @@ public final class StoreServer {
         return "localhost:" + server.getAddress().getPort();
     }
 
+    /** How long the access tokens given from now on live (tests only). */
+    public void setTokenLifetime(int seconds) {
+        tokenLifetime = seconds;
+    }
+
+    /** While held, a download stops after half of its bytes, so that its progress shows (tests only). */
+    public void holdDownloads(boolean hold) {
+        holdDownloads = hold;
+    }
+
+    /** How many token refreshes were asked for (tests only). */
+    public int refreshes() {
+        return refreshes.get();
+    }
+
     /** Makes a paid download accessible to a signed-in user (tests only). */
     public void grant(String user, int downloadId) {
         grants.add(user + "/" + downloadId);
@@ -157,6 +175,7 @@ public final class StoreServer {
                 }
                 sendJson(exchange, loginResponse(user, loginToken, "Wrong user name or password."));
             } else if (path.equals("/api/v1/account/login/refresh")) {
+                refreshes.incrementAndGet();
                 String loginToken = auth != null && auth.startsWith("LToken ")
                         ? new String(Base64.getDecoder().decode(auth.substring(7)), StandardCharsets.UTF_8) : "";
                 sendJson(exchange, loginResponse(loginTokens.get(loginToken), loginTokens.containsKey(loginToken)
@@ -191,7 +210,14 @@ public final class StoreServer {
                     } else if (!isAccessible(user, product)) {
                         send(exchange, 403, new byte[0]);
                     } else {
-                        send(exchange, 200, build(product, query(exchange.getRequestURI().getRawQuery())));
+                        byte[] build = build(product, query(exchange.getRequestURI().getRawQuery()));
+                        exchange.sendResponseHeaders(200, build.length);
+                        exchange.getResponseBody().write(build, 0, build.length / 2);
+                        exchange.getResponseBody().flush();
+                        while (holdDownloads) {
+                            Thread.sleep(20);
+                        }
+                        exchange.getResponseBody().write(build, build.length / 2, build.length - build.length / 2);
                     }
                 } else {
                     send(exchange, 404, new byte[0]);
