@@ -16,11 +16,15 @@ import java.util.Set;
 import net.minecraft.Util;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.components.toasts.Toast;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.optifine.shaders.Shaders;
 import net.optifine.shaders.ShadersRender;
 import net.optifine.shaders.gui.GuiShaderOptions;
@@ -31,19 +35,49 @@ import org.lwjgl.glfw.GLFW;
 
 public final class ForgeGame implements Game {
 	private final Minecraft minecraft;
+	private WorldState world;
 
 	public ForgeGame(String playerName, String uuid, int width, int height) {
 		this.minecraft = new Minecraft(playerName, uuid, width, height);
 	}
 
 	@Override
+	public void joinWorld(WorldState world) {
+		this.world = world;
+		minecraft.f_91066_ = new Options(world);
+		minecraft.f_91073_ = new ClientLevel(world);
+		minecraft.f_91074_ = new LocalPlayer(world);
+		minecraft.f_91063_.m_109153_().setup(world);
+	}
+
+	@Override
 	public void frame() {
-		Camera camera = minecraft.f_91063_.m_109153_();
+		if (world == null) {
+			return;
+		}
+		// The game ticks once a frame.
+		world.dayTime++;
+		GameRenderer renderer = minecraft.f_91063_;
+		Camera camera = renderer.m_109153_();
 		float partialTicks = minecraft.m_91296_();
-		Shaders.beginRender(minecraft, camera, partialTicks, System.nanoTime());
-		Shaders.setCamera(new PoseStack(), camera, partialTicks);
+		long finishTimeNano = System.nanoTime();
+		PoseStack poseStack = new PoseStack();
+		Shaders.beginRender(minecraft, camera, partialTicks, finishTimeNano);
+		Shaders.setCamera(poseStack, camera, partialTicks);
+		if (Shaders.hasShadowMap) {
+			ShadersRender.renderShadowMap(renderer, camera, 0, partialTicks, finishTimeNano);
+		}
 		ShadersRender.beginTerrainCutout();
-		minecraft.f_91063_.renderLevel(partialTicks, System.nanoTime(), new PoseStack());
+		ShadersRender.beginTerrainCutoutMipped();
+		Shaders.setEntityColor(world.entityColor[0], world.entityColor[1], world.entityColor[2], world.entityColor[3]);
+		Shaders.preWater();
+		Shaders.endWater();
+		renderer.renderLevel(partialTicks, finishTimeNano, poseStack);
+	}
+
+	@Override
+	public void resize(int width, int height) {
+		minecraft.m_91268_().resize(width, height);
 	}
 
 	@Override

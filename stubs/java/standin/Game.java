@@ -8,8 +8,18 @@ package standin;
 import java.util.List;
 
 public interface Game {
-	/** One frame of the world as OptiFine renders it: beginRender, the terrain, renderComposites. */
+	/** The player joins a world of the given state, which the game's level, player, camera and options answer from. */
+	void joinWorld(WorldState world);
+
+	/**
+	 * One frame: the game ticks, then OptiFine renders the world, calling what the mixins hook in
+	 * its order: beginRender, setCamera, the shadow pass, the terrain, the entities, the water, the
+	 * composites. At the title screen (no world) nothing is rendered.
+	 */
 	void frame();
+
+	/** Drags the window to the given size. */
+	void resize(int width, int height);
 
 	/** Starts the game's profiler, as its debug profiler key does. */
 	void startProfiler();

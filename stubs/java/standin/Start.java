@@ -52,11 +52,22 @@ public final class Start {
 	private Start() {
 	}
 
-	public static void main(String[] args) throws Exception {
+	/** Runs the start; whatever fails ends the run (the store stand-in's threads would keep it going). */
+	public static void main(String[] args) {
 		if (args.length < 7) {
 			System.err.println("usage: Start forge|fabric <minecraft version> <player name> <player uuid> <api host|local> <pack> <frames>");
 			System.exit(2);
 		}
+		try {
+			run(args);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	private static void run(String[] args) throws Exception {
 		String loader = args[0];
 		useApiHost(args[4]);
 		Game game = launch(loader, args[1], args[2], args[3]);
@@ -72,13 +83,21 @@ public final class Start {
 		waitFor(() -> !game.toasts().isEmpty(), "the download's toast");
 		printScreen(game);
 
-		// It is listed in the shader menu, picked and rendered
+		// It is listed in the shader menu and picked; the player joins a world, which it renders
 		game.openShaderMenu();
 		System.out.println("shader list: " + Shaders.listOfShaders());
 		game.selectPack(args[5]);
-		render(game, Integer.parseInt(args[6]), 1);
+		WorldState world = new WorldState();
+		world.dayTime = 5000;
+		world.moonPhase = 3;
+		world.position = new double[] {100.5, 70, -20.5};
+		world.mainHand = 812;
+		game.joinWorld(world);
+		int frames = Integer.parseInt(args[6]);
+		render(game, frames, frames, 1);
+		printInGameUniforms(world);
 		game.changeShaderOption();
-		render(game, 1, 2);
+		render(game, 1, frames + 1, 2);
 
 		// Sign-in: refused, then as the store stand-in's first user; a build not owned offers the
 		// store link; log out
@@ -112,24 +131,39 @@ public final class Start {
 		for (String link : game.openedLinks()) {
 			System.out.println("link opened: " + link);
 		}
-		System.exit(0);
 	}
 
 	/**
-	 * Renders frames, then prints a pixel of the pack's output and the values the pack makes of
-	 * the uniforms the game gave (see stubs/pack/shaders/final.fsh) with its option ACC_STEP.
+	 * Renders frames, then prints a pixel of the pack's output beside the one that the pack makes
+	 * (see stubs/pack/shaders/final.fsh) of what the game was given: the frames rendered in the
+	 * world so far, the window's width, the pack's option ACC_STEP.
 	 */
-	static void render(Game game, int frames, int accStep) {
+	static void render(Game game, int frames, int framesInWorld, int accStep) {
 		for (int i = 0; i < frames; i++) {
 			game.frame();
 		}
-		TrackedResources tracked = FocalEngineCore.getInstance().getTrackedResources();
-		int frameCounter = (Integer) tracked.getTrackedUniform("frameCounter").getValue();
-		int windowWidth = (Integer) tracked.getTrackedUniform("windowWidth").getValue();
-		int[] pixel = pixel(WIDTH / 2, HEIGHT / 2);
-		System.out.println("pixel after " + frames + " frames: " + Arrays.toString(pixel) + ", expected "
-				+ Arrays.toString(new int[] {frameCounter % 256, 6 * accStep, windowWidth / 16 % 256, 255})
-				+ " (frameCounter " + frameCounter + ", windowWidth " + windowWidth + ", ACC_STEP " + accStep + ")");
+		System.out.println("pixel after " + frames + " frames: " + Arrays.toString(pixel(WIDTH / 2, HEIGHT / 2)) + ", expected "
+				+ Arrays.toString(expectedPixel(framesInWorld, WIDTH, accStep)) + " (" + framesInWorld + " frames in the world, window width "
+				+ WIDTH + ", ACC_STEP " + accStep + ")");
+	}
+
+	/** The pixel that stubs/pack/shaders/final.fsh makes of the frames rendered in the world, the window's width and ACC_STEP. */
+	public static int[] expectedPixel(int framesInWorld, int windowWidth, int accStep) {
+		return new int[] {framesInWorld % 256, 6 * accStep, windowWidth / 16 % 256, 255};
+	}
+
+	/** The in-game uniforms that the engine tracks, each beside the world's value or OptiFine's. */
+	static void printInGameUniforms(WorldState world) {
+		FocalEngineCore engine = FocalEngineCore.getInstance();
+		TrackedResources tracked = engine.getTrackedResources();
+		System.out.println("in-game uniforms (world's value in brackets): worldTime " + tracked.getTrackedUniform("worldTime").getValue()
+				+ " (" + world.dayTime % 24000 + "), moonPhase " + tracked.getTrackedUniform("moonPhase").getValue() + " (" + world.moonPhase
+				+ "), cameraPosition " + tracked.getTrackedUniform("cameraPosition").getValue() + " (" + world.position[0] + " "
+				+ (world.position[1] + WorldState.EYE_HEIGHT) + " " + world.position[2] + "), sunPosition " + tracked.getTrackedUniform("sunPosition").getValue()
+				+ " (OptiFine's " + Arrays.toString(Arrays.copyOf(Shaders.sunPosition, 3)) + "), entityColor " + tracked.getTrackedUniform("entityColor").getValue()
+				+ " (" + Arrays.toString(world.entityColor) + "), cameraFov " + tracked.getTrackedUniform("cameraFov").getValue() + " (" + world.fov
+				+ "), shadowtex1 " + engine.getTextureManager().getTexture("shadowtex1").getTextureID(null, false)
+				+ " (OptiFine's shadow depth texture " + Shaders.sfb.depthTextures.get(1) + ")");
 	}
 
 	/** A pixel of the colour texture of the pack's default framebuffer, as 8-bit RGBA. */

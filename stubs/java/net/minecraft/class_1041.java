@@ -2,10 +2,16 @@
 package net.minecraft;
 
 public class class_1041 {
-	private final int width;
-	private final int height;
+	private int width;
+	private int height;
 
 	public class_1041(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	/** What a drag of the window's edge does: the window takes the new size. */
+	public void resize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}

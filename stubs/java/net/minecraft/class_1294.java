@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_1294 {
-	public static final class_1291 field_5919 = new class_1291();
-	public static final class_1291 field_5916 = new class_1291();
-	public static final class_1291 field_5925 = new class_1291();
+	public static final class_1291 field_5919 = new class_1291("blindness");
+	public static final class_1291 field_5916 = new class_1291("nausea");
+	public static final class_1291 field_5925 = new class_1291("night_vision");
 }

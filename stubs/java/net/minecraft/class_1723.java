@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public class class_1723 {
-	public static final class_2960 field_21668 = new class_2960();
+	/** The block atlas, as the game names it here too. */
+	public static final class_2960 field_21668 = class_1059.field_5275;
 }

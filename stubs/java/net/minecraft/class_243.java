@@ -5,4 +5,10 @@ public class class_243 {
 	public double field_1352;
 	public double field_1351;
 	public double field_1350;
+
+	public class_243(double x, double y, double z) {
+		this.field_1352 = x;
+		this.field_1351 = y;
+		this.field_1350 = z;
+	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's Minecraft (intermediary names: class_310). Not the real game: the game
- * at its title screen (no level) in the current GL context, with the player's session, the game
- * version of version.json, the window, the main render target, the font, the toasts, the chat,
- * the current screen and the profiler.
+ * at its title screen until the player joins a world (see standin.FabricGame), in the current GL
+ * context, with the player's session, the game version of version.json, the window, the main
+ * render target, the font, the toasts, the chat, the current screen and the profiler.
  */
 package net.minecraft;
 
@@ -30,6 +30,7 @@ public class class_310 {
 	private final class_276 mainRenderTarget;
 	private final class_374 toasts = new class_374(this);
 	private final class_1060 textureManager = new class_1060();
+	private final class_898 entityRenderDispatcher = new class_898();
 	private final class_3533 activeProfiler = new class_3533();
 	private final class_3695 inactiveProfiler = new class_3695() {
 		@Override
@@ -90,8 +91,9 @@ public class class_310 {
 		return window;
 	}
 
+	/** The camera entity: the player. */
 	public class_1297 method_1560() {
-		return null;
+		return field_1724;
 	}
 
 	public float method_1488() {
@@ -99,7 +101,7 @@ public class class_310 {
 	}
 
 	public class_898 method_1561() {
-		return null;
+		return entityRenderDispatcher;
 	}
 
 	/** The active profiler while it runs, else one that keeps nothing. */

@@ -2,7 +2,13 @@
 package net.minecraft;
 
 public class class_5217 {
+	private final boolean raining;
+
+	public class_5217(boolean raining) {
+		this.raining = raining;
+	}
+
 	public boolean method_156() {
-		return false;
+		return raining;
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's GameRenderer (intermediary names: class_757; getFov and renderLevel under the names the mixins give): its camera, and the world frame's end as OptiFine patches it. Not the real game. */
+/* Stand-in for Minecraft's GameRenderer (intermediary names: class_757; getFov and renderLevel under the names the mixins give): its camera, getFov answering the options' field of view, and the world frame's end as OptiFine patches it. Not the real game. */
 package net.minecraft;
 
 import net.optifine.shaders.Shaders;
@@ -23,7 +23,7 @@ public class class_757 {
 	}
 
 	private double getFov(class_4184 camera, float partialTicks, boolean useFovSetting) {
-		return 0;
+		return useFovSetting ? class_310.method_1551().field_1690.fov() : 70.0;
 	}
 
 	/** The world is not drawn; OptiFine's final composite pass ends the frame. */

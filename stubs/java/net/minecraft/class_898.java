@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_898 {
+	/** The light at the entity, packed: block light in bits 4 to 7, sky light in bits 20 to 23. */
 	public int method_23839(class_1297 entity, float partialTicks) {
-		return 0;
+		return entity.state.blockLight << 4 | entity.state.skyLight << 20;
 	}
 }

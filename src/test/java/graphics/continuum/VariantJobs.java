@@ -6,7 +6,7 @@ import graphics.continuum.network.ContinuumAccount;
 import graphics.continuum.network.RestClient;
 import graphics.continuum.product.ProductManager;
 import graphics.continuum.renderer.texture.PingPongTexture;
-import graphics.continuum.tracking.TrackedResources;
+import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.util.Util;
 
 import java.io.File;
@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import net.optifine.shaders.Shaders;
 
@@ -26,10 +27,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.lwjgl.opengl.GL43C;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
 import org.lwjgl.opengl.GL45C;
 
 import standin.Game;
 import standin.Start;
+import standin.WorldState;
 import standin.store.StoreServer;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -50,6 +54,9 @@ public abstract class VariantJobs {
     private final String version;
     protected StoreServer store;
     protected Game game;
+    private final WorldState world = new WorldState();
+    private int framesInWorld;
+    private int windowWidth = Start.WIDTH;
 
     protected VariantJobs(String loader, String version) {
         this.loader = loader;
@@ -181,37 +188,86 @@ public abstract class VariantJobs {
 
     @Test
     @Order(6)
-    void packIsListedLoadedAndRendered() throws Exception {
+    void packIsListedLoadedAndRenderedInAWorld() throws Exception {
         game.openShaderMenu();
         assertTrue(Shaders.listOfShaders().contains(PACK), Shaders.listOfShaders().toString());
 
         game.selectPack(PACK);
-        for (int i = 0; i < 3; i++) {
-            game.frame();
-        }
+        world.dayTime = 30000;
+        world.moonPhase = 3;
+        world.position = new double[]{100.5, 70, -20.5};
+        world.entityColor = new float[]{0.5f, 0.25f, 0, 1};
+        game.joinWorld(world);
+        frames(3);
         assertArrayEquals(expectedPixel(1), Start.pixel(Start.WIDTH / 2, Start.HEIGHT / 2));
 
-        // The pack's textures follow the window size they are made from.
         FocalEngineCore engine = FocalEngineCore.getInstance();
-        engine.getTrackedResources().markUniformUpdate("windowWidth", 640);
-        engine.getTrackedResources().updateRelations();
-        engine.getTextureManager().updateAll();
+        assertEquals((int) (world.dayTime % 24000), (int) tracked("worldTime"));
+        assertEquals(world.moonPhase, (int) tracked("moonPhase"));
+        assertEquals(new Vector3f((float) world.position[0], (float) (world.position[1] + WorldState.EYE_HEIGHT), (float) world.position[2]), tracked("cameraPosition"));
+        assertEquals(new Vector4f(world.entityColor), tracked("entityColor"));
+        TextureManager textures = engine.getTextureManager();
+        assertEquals(List.of(Shaders.sfb.depthTextures.get(0), Shaders.sfb.depthTextures.get(1), Shaders.sfb.colorTexturesFlip.getA(0), Shaders.sfb.colorTexturesFlip.getA(1)),
+                Stream.of("shadowtex0", "shadowtex1", "shadowcolor0", "shadowcolor1").map(name -> textures.getTexture(name).getTextureID(null, false)).toList());
+
+        // The pack's textures follow the window as the player drags it.
+        game.resize(640, 360);
+        windowWidth = 640;
+        frames(1);
         int finalColor = engine.getTextureManager().getTexture("finalColor").getTextureID(null, false);
         assertEquals(640, GL45C.glGetTextureLevelParameteri(finalColor, 0, GL45C.GL_TEXTURE_WIDTH));
-        game.frame();
         assertArrayEquals(expectedPixel(1), Start.pixel(Start.WIDTH / 2, Start.HEIGHT / 2));
-    }
-
-    /** The pixel stubs/pack/shaders/final.fsh makes of the uniforms the game gave. */
-    private static int[] expectedPixel(int accStep) {
-        TrackedResources tracked = FocalEngineCore.getInstance().getTrackedResources();
-        int frameCounter = (Integer) tracked.getTrackedUniform("frameCounter").getValue();
-        int windowWidth = (Integer) tracked.getTrackedUniform("windowWidth").getValue();
-        return new int[]{frameCounter % 256, 6 * accStep, windowWidth / 16 % 256, 255};
     }
 
     @Test
     @Order(7)
+    void inGameUniformsFollowTheRulesOfTheWorld() {
+        // The first frame after the pack loads has no earlier camera position: the current one stands in.
+        game.selectPack(PACK);
+        world.position = new double[]{10, 80, 10};
+        frames(1);
+        Vector3f first = tracked("cameraPosition");
+        assertEquals(first, tracked("previousCameraPosition"));
+        world.position = new double[]{12, 80, 10};
+        frames(1);
+        assertEquals(first, tracked("previousCameraPosition"));
+
+        world.fluidAtEyes = "water";
+        frames(1);
+        assertEquals(1, (int) tracked("isEyeInWater"));
+        world.fluidAtEyes = "lava";
+        frames(1);
+        assertEquals(2, (int) tracked("isEyeInWater"));
+        world.fluidAtEyes = "none";
+
+        world.dimension = "the_nether";
+        frames(1);
+        assertEquals(-1, (int) tracked("dimensionID"));
+        world.dimension = "the_end";
+        frames(1);
+        assertEquals(1, (int) tracked("dimensionID"));
+        world.dimension = "overworld";
+    }
+
+    /** Renders frames in the world, counting them. */
+    private void frames(int frames) {
+        for (int i = 0; i < frames; i++) {
+            game.frame();
+            framesInWorld++;
+        }
+    }
+
+    private static <T> T tracked(String uniform) {
+        return FocalEngineCore.getInstance().getTrackedResources().<T>getTrackedUniform(uniform).getValue();
+    }
+
+    /** The pixel stubs/pack/shaders/final.fsh makes of what the test gave the game: frames in the world, window width, ACC_STEP. */
+    private int[] expectedPixel(int accStep) {
+        return Start.expectedPixel(framesInWorld, windowWidth, accStep);
+    }
+
+    @Test
+    @Order(8)
     void pingPongTextureReadsOneHalfAndWritesTheOther() {
         PingPongTexture history = (PingPongTexture) FocalEngineCore.getInstance().getTextureManager().getTexture("history");
         int read = history.getTextureID("history", false);
@@ -228,15 +284,15 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void changedShaderOptionReloadsThePack() {
         game.changeShaderOption();
-        game.frame();
+        frames(1);
         assertArrayEquals(expectedPixel(2), Start.pixel(Start.WIDTH / 2, Start.HEIGHT / 2));
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void profilerSectionsBecomeGlDebugGroups() {
         List<String> groups = new ArrayList<>();
         GL43C.glEnable(GL43C.GL_DEBUG_OUTPUT);
@@ -245,16 +301,16 @@ public abstract class VariantJobs {
                 groups.add(org.lwjgl.opengl.GLDebugMessageCallback.getMessage(length, message));
             }
         }, 0);
-        game.frame();
+        frames(1);
         assertFalse(groups.contains("focal-pre-render"), "the profiler is not running");
 
         game.startProfiler();
-        game.frame();
+        frames(1);
         assertTrue(groups.containsAll(List.of("focal-pre-render", "focal-render")), groups.toString());
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void packMadeForAnotherPlayerIsNotListed() throws Exception {
         RestClient client = new RestClient(URI.create(store.getHost()));
         byte[] madeForAlex = client.create("/downloads/get_download/101").addQueryString("uuid", UUID.replace("-", ""))
@@ -267,7 +323,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(11)
+    @Order(12)
     void refusedSignInShowsTheServersMessage() throws Exception {
         game.click("Continuum Products");
         game.click("Login");
@@ -279,7 +335,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(12)
+    @Order(13)
     void signInSavesTheAccountForTheNextStart() throws Exception {
         game.click("Login");
         game.type("\tAlex\talex-pass");
@@ -298,7 +354,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(13)
+    @Order(14)
     void resolutionProjectAndBuildAreChosen() {
         game.click("Stratum");
         choose("Resolution", "256");
@@ -312,7 +368,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(14)
+    @Order(15)
     void buildNotOwnedOffersTheStoreLink() {
         game.click("Continuum Early Access");
         game.click("Purchase");
@@ -323,7 +379,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(15)
+    @Order(16)
     void failedDownloadShowsAToastAndRestarts() throws Exception {
         // Tokens that expire at once: a 401 refreshes the token once, then the list gives up.
         ContinuumAccount account = FocalEngineCore.getInstance().getAccount();
@@ -352,7 +408,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(16)
+    @Order(17)
     void refusedRefreshAndLogOutGoBackToTheAdHocAccount() throws Exception {
         ContinuumAccount expired = ContinuumAccount.loadAccountJson();
         Files.writeString(Path.of("config", "focal-engine", "account.json"), Files.readString(Path.of("config", "focal-engine", "account.json"))

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's Minecraft class (Mojang names, SRG members). Not the real game: it holds
  * the player, the game version, the window, the main render target, the font, the toasts, the chat,
- * the current screen and the profiler, at the title screen (no level).
+ * the current screen and the profiler, at the title screen until the player joins a world (see
+ * standin.ForgeGame).
  */
 package net.minecraft.client;
 
@@ -45,6 +46,7 @@ public class Minecraft {
 	private final Window window;
 	private final RenderTarget mainRenderTarget;
 	private final ToastComponent toasts;
+	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 	private ProfilerFiller profiler = new ProfilerFiller() {
 		@Override
 		public void m_6180_(String name) {
@@ -104,8 +106,9 @@ public class Minecraft {
 		return window;
 	}
 
+	/** The camera entity: the player. */
 	public Entity m_91288_() {
-		return null;
+		return f_91074_;
 	}
 
 	public float m_91296_() {
@@ -113,7 +116,7 @@ public class Minecraft {
 	}
 
 	public EntityRenderDispatcher m_91290_() {
-		return null;
+		return entityRenderDispatcher;
 	}
 
 	public ProfilerFiller m_91307_() {

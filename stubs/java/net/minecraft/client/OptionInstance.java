@@ -2,7 +2,13 @@
 package net.minecraft.client;
 
 public class OptionInstance<T> {
+	private final T value;
+
+	public OptionInstance(T value) {
+		this.value = value;
+	}
+
 	public T m_231551_() {
-		return null;
+		return value;
 	}
 }

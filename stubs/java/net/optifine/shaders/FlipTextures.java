@@ -1,8 +1,14 @@
-/* Stand-in for OptiFine's FlipTextures. Not the real OptiFine. */
+/* Stand-in for OptiFine's FlipTextures. Not the real OptiFine: it holds the first of each pair of textures. */
 package net.optifine.shaders;
 
 public class FlipTextures {
+	private final int[] texturesA;
+
+	public FlipTextures(int[] texturesA) {
+		this.texturesA = texturesA;
+	}
+
 	public int getA(int index) {
-		return 0;
+		return texturesA[index];
 	}
 }

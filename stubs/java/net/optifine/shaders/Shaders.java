@@ -1,9 +1,10 @@
 /*
  * Stand-in for OptiFine's Shaders. Not the real OptiFine: it renders nothing of its own. It keeps
  * the selected pack and its options, and its methods make the calls that the mixins hook:
- * beginRender starts the world frame (and loads a newly selected pack first, as OptiFine does
- * after a selection), renderComposites ends it through renderFinal, useProgram sets a program's
- * draw buffers.
+ * beginRender starts the world frame (and sets up a newly selected pack first, as OptiFine does
+ * after a selection: its options, each program's shaders, then the shadow framebuffer),
+ * setCamera takes the view and places the sun and the moon by the level's day time,
+ * renderComposites ends the frame through renderFinal, useProgram sets a program's draw buffers.
  */
 package net.optifine.shaders;
 
@@ -25,6 +26,8 @@ import net.optifine.shaders.config.ShaderOption;
 import net.optifine.shaders.config.ShaderPackParser;
 import net.optifine.shaders.uniform.ShaderUniform4f;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL43;
 
@@ -38,30 +41,45 @@ public class Shaders {
 	private static ShaderOption[] shaderPackOptions;
 	private static final Map<String, ShaderOption[]> optionsByPack = new HashMap<>();
 	private static final ShaderUniform4f uniform_entityColor = new ShaderUniform4f();
-	static float[] sunPosition = new float[4];
-	static float[] moonPosition = new float[4];
-	static float[] shadowLightPosition = new float[4];
+	public static float[] sunPosition = new float[4];
+	public static float[] moonPosition = new float[4];
+	public static float[] shadowLightPosition = new float[4];
 	static final FloatBuffer modelView = BufferUtils.createFloatBuffer(16);
-	static ShadersFramebuffer sfb;
+	public static ShadersFramebuffer sfb;
+	public static boolean hasShadowMap;
+	static int shadowMapWidth = 1024;
+	static int shadowMapHeight = 1024;
 	static int usedShadowColorBuffers;
 	static int usedShadowDepthBuffers;
 	static int usedDepthBuffers;
 
 	public static void beginRender(Minecraft minecraft, Camera camera, float partialTicks, long finishTimeNano) {
+		beginRender();
+	}
+
+	/** The same hook as OptiFine has it on Fabric, where its names are intermediary. */
+	public static void beginRender(class_310 minecraft, class_4184 camera, float partialTicks, long finishTimeNano) {
+		beginRender();
+	}
+
+	private static void beginRender() {
 		if (!isShaderPackInitialized) {
 			loadShaderPack();
+			if (shaderPack != null) {
+				init();
+			}
 			isShaderPackInitialized = true;
 		}
 		isRenderingWorld = true;
 	}
 
-	/** The same hook as OptiFine has it on Fabric, where its names are intermediary. */
-	public static void beginRender(class_310 minecraft, class_4184 camera, float partialTicks, long finishTimeNano) {
-		if (!isShaderPackInitialized) {
-			loadShaderPack();
-			isShaderPackInitialized = true;
-		}
-		isRenderingWorld = true;
+	/** Sets up the loaded pack: each program's shaders, then the shadow framebuffer that they use. */
+	private static void init() {
+		usedShadowColorBuffers = 0;
+		usedShadowDepthBuffers = 0;
+		usedDepthBuffers = 0;
+		createFragShader(ProgramTerrainCutout, "/shaders/" + ProgramTerrainCutout.getName() + ".fsh");
+		setupShadowFrameBuffer();
 	}
 
 	public static void renderComposites(ShadersFramebuffer framebuffer, Program[] programs, boolean renderFinal, ICustomTexture[] customTextures) {
@@ -119,9 +137,29 @@ public class Shaders {
 	}
 
 	public static void setCamera(PoseStack poseStack, Camera camera, float partialTicks) {
+		setCamera(poseStack.m_85850_().m_252922_(), Minecraft.m_91087_().f_91073_.m_46468_());
 	}
 
 	public static void setCamera(class_4587 poseStack, class_4184 camera, float partialTicks) {
+		setCamera(poseStack.method_23760().method_23761(), class_310.method_1551().field_1687.method_8532());
+	}
+
+	/**
+	 * The view becomes the model view, and the sun and the moon take their places in it, 100 blocks
+	 * away: the sun turns about the x axis once a day, straight up at noon (day time 6000); the
+	 * moon is opposite; shadows follow whichever of the two is up.
+	 */
+	private static void setCamera(Matrix4f view, long dayTime) {
+		view.get(modelView);
+		double angle = 2 * Math.PI * (dayTime % 24000 - 6000) / 24000.0;
+		Vector3f sun = view.transformDirection(new Vector3f(0, (float) (100 * Math.cos(angle)), (float) (100 * Math.sin(angle))));
+		Vector3f moon = new Vector3f(sun).negate();
+		Vector3f shadowLight = Math.cos(angle) >= 0 ? sun : moon;
+		for (int i = 0; i < 3; i++) {
+			sunPosition[i] = sun.get(i);
+			moonPosition[i] = moon.get(i);
+			shadowLightPosition[i] = shadowLight.get(i);
+		}
 	}
 
 	public static void setCameraShadow(PoseStack poseStack, Camera camera, float partialTicks) {
@@ -141,7 +179,10 @@ public class Shaders {
 		uniform_entityColor.setValue(r, g, b, a);
 	}
 
+	/** The shadow framebuffer, with as many depth and colour textures as the pack's programs use. */
 	public static void setupShadowFrameBuffer() {
+		sfb = new ShadersFramebuffer(shadowMapWidth, shadowMapHeight, usedShadowColorBuffers, usedShadowDepthBuffers);
+		hasShadowMap = usedShadowDepthBuffers > 0;
 	}
 
 	public static int createFragShader(Program program, String filename) {

@@ -5,5 +5,5 @@ import net.minecraft.core.Registry;
 import net.minecraft.world.item.Item;
 
 public class BuiltInRegistries {
-	public static final Registry<Item> f_257033_ = new Registry<>();
+	public static final Registry<Item> f_257033_ = new Registry<>(item -> item.id);
 }

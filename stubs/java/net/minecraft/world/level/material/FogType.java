@@ -3,5 +3,6 @@ package net.minecraft.world.level.material;
 
 public enum FogType {
 	LAVA,
-	WATER
+	WATER,
+	NONE
 }

@@ -5,6 +5,7 @@
 package org.spongepowered.asm.mixin.transformer;
 
 import static org.spongepowered.asm.mixin.transformer.MixinInfo.value;
+import static org.spongepowered.asm.mixin.transformer.MixinTransformer.fail;
 import static org.spongepowered.asm.mixin.transformer.MixinTransformer.log;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ final class Injector implements Opcodes {
 				}
 			}
 			if (!found) {
-				log(describe() + ": target method " + selector + " not found in " + target);
+				fail(this.mixin.required, describe() + ": target method " + selector + " not found in " + target);
 			}
 		}
 	}
@@ -110,11 +111,11 @@ final class Injector implements Opcodes {
 			new BeforeInvoke(new InjectionPointData(value(at, "target", ""), value(at, "ordinal", -1))).find(m.desc, insns, nodes);
 			value += " " + value(at, "target", "") + (value(at, "ordinal", -1) >= 0 ? " ordinal " + value(at, "ordinal", -1) : "");
 		} else {
-			log(describe() + ": injection point " + value + " is not supported");
+			fail(this.mixin.required, describe() + ": injection point " + value + " is not supported");
 			return;
 		}
 		if (nodes.isEmpty() || this.redirect && !value.startsWith("INVOKE ")) {
-			log(describe() + ": " + (nodes.isEmpty() ? "no " : "cannot redirect ") + value + " in " + this.weaver.target.name + "." + m.name + m.desc);
+			fail(this.mixin.required, describe() + ": " + (nodes.isEmpty() ? "no " : "cannot redirect ") + value + " in " + this.weaver.target.name + "." + m.name + m.desc);
 			return;
 		}
 		int first = (Type.getArgumentsAndReturnSizes(m.desc) >> 2) - ((m.access & ACC_STATIC) != 0 ? 1 : 0);
@@ -139,7 +140,7 @@ final class Injector implements Opcodes {
 			Type[] targs = Type.getArgumentTypes(m.desc);
 			Type[] hargs = Type.getArgumentTypes(this.handler.desc);
 			if (isStatic && !handlerStatic) {
-				log(describe() + ": an instance handler cannot serve the static " + where);
+				fail(this.mixin.required, describe() + ": an instance handler cannot serve the static " + where);
 				continue;
 			}
 			InsnList c = this.redirect ? redirectCode(p, where, targs, hargs) : injectCode(p, where, targs, hargs);
@@ -170,7 +171,7 @@ final class Injector implements Opcodes {
 			fits = i == 0 && call.getOpcode() != INVOKESTATIC ? hargs[0].getSort() == Type.OBJECT : hargs[i].equals(args.get(i));
 		}
 		if (!fits) {
-			log(describe() + ": handler " + this.handler.desc + " does not fit the call of " + call.owner + "." + call.name + call.desc + " in " + where);
+			fail(this.mixin.required, describe() + ": handler " + this.handler.desc + " does not fit the call of " + call.owner + "." + call.name + call.desc + " in " + where);
 			return null;
 		}
 		InsnList c = new InsnList();
@@ -206,7 +207,7 @@ final class Injector implements Opcodes {
 		String ci = ret.getSort() == Type.VOID ? CI : CIR;
 		int at = hargs.length > 0 && (hargs[0].getDescriptor().equals("L" + CI + ";") || hargs[0].getDescriptor().equals("L" + CIR + ";")) ? 0 : targs.length;
 		if (at >= hargs.length || !hargs[at].getDescriptor().equals("L" + ci + ";") || !Arrays.equals(hargs, 0, at, targs, 0, at)) {
-			log(describe() + ": handler " + this.handler.desc + " does not fit " + where + " (its arguments, then " + ci + ")");
+			fail(this.mixin.required, describe() + ": handler " + this.handler.desc + " does not fit " + where + " (its arguments, then " + ci + ")");
 			return null;
 		}
 		Type[] wanted = Arrays.copyOfRange(hargs, at + 1, hargs.length);

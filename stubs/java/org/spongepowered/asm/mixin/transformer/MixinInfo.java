@@ -13,17 +13,19 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldNode;
 import org.objectweb.asm.tree.MethodNode;
 
-/** A mixin class as read from its bytes (never loaded): its targets from @Mixin, @Pseudo and priority. */
+/** A mixin class as read from its bytes (never loaded): its targets from @Mixin, @Pseudo and priority, and whether its config is required. */
 final class MixinInfo {
 	final String name;
 	final ClassNode node;
 	final List<String> targets = new ArrayList<>();
 	final boolean pseudo;
 	final int priority;
+	final boolean required;
 
-	MixinInfo(ClassNode node) {
+	MixinInfo(ClassNode node, boolean required) {
 		this.name = node.name;
 		this.node = node;
+		this.required = required;
 		AnnotationNode mixin = annotation(node.visibleAnnotations, node.invisibleAnnotations, "Mixin");
 		if (mixin != null) {
 			for (Type type : MixinInfo.<List<Type>>value(mixin, "value", List.of())) {

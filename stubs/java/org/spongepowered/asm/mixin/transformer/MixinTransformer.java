@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.mixin.Mixins;
@@ -29,12 +31,15 @@ import org.spongepowered.asm.mixin.Mixins;
  * Applies the mixins of every config added through Mixins.addConfiguration to their target classes as
  * these load. A config is read when the first class after its registration loads, through that class's
  * loader (falling back to the system loader); classes loaded earlier are not rewoven. Any failure is
- * logged and leaves the class as it was.
+ * logged. What a required config cannot apply stops the run, as Mixin does: the class being loaded
+ * then fails to initialise, with an error that names each mixin and what it could not apply.
  */
 public final class MixinTransformer implements ClassFileTransformer {
 	private final Map<String, List<MixinInfo>> byTarget = new HashMap<>();
 	private final Map<String, MixinInfo> byName = new HashMap<>();
 	private int configsRead;
+	/** What the required configs could not apply while the current class loaded. */
+	private static final List<String> failures = new ArrayList<>();
 
 	@Override
 	public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
@@ -44,22 +49,47 @@ public final class MixinTransformer implements ClassFileTransformer {
 			return null;
 		}
 		synchronized (this) {
+			failures.clear();
+			byte[] woven = null;
+			MixinInfo self = null;
 			try {
 				readNewConfigs(loader);
-				MixinInfo self = this.byName.get(name);
+				self = this.byName.get(name);
 				if (self != null) {
-					return (self.node.access & Opcodes.ACC_INTERFACE) == 0 ? null : TargetWeaver.weaveAccessorInterface(self, bytes, loader);
+					woven = (self.node.access & Opcodes.ACC_INTERFACE) == 0 ? null : TargetWeaver.weaveAccessorInterface(self, bytes, loader);
+				} else if (this.byTarget.containsKey(name)) {
+					woven = new TargetWeaver(new ClassInfo(loader), this.byTarget.get(name)).weave(bytes);
 				}
-				List<MixinInfo> mixins = this.byTarget.get(name);
-				return mixins == null ? null : new TargetWeaver(new ClassInfo(loader), mixins).weave(bytes);
 			} catch (Throwable t) {
-				log("weaving " + name + " failed; the class is left as it was: " + t);
+				boolean required = self != null ? self.required : this.byTarget.getOrDefault(name, List.of()).stream().anyMatch(m -> m.required);
+				fail(required, "weaving " + name + " failed; the class is left as it was: " + t);
 				if (!(t instanceof IllegalStateException)) {
 					t.printStackTrace();
 				}
-				return null;
 			}
+			return failures.isEmpty() ? woven : failing(woven != null ? woven : bytes, name);
 		}
+	}
+
+	/** The class with a static initialiser that throws an error naming what the required configs could not apply. */
+	private static byte[] failing(byte[] bytes, String name) {
+		String message = "[Mixin] a required config could not be applied, so " + name.replace('/', '.') + " cannot be used: "
+				+ String.join("; ", failures);
+		ClassNode node = new ClassNode();
+		new ClassReader(bytes).accept(node, 0);
+		node.methods.removeIf(m -> m.name.equals("<clinit>"));
+		MethodVisitor clinit = node.visitMethod(Opcodes.ACC_STATIC, "<clinit>", "()V", null, null);
+		clinit.visitCode();
+		clinit.visitTypeInsn(Opcodes.NEW, "java/lang/Error");
+		clinit.visitInsn(Opcodes.DUP);
+		clinit.visitLdcInsn(message);
+		clinit.visitMethodInsn(Opcodes.INVOKESPECIAL, "java/lang/Error", "<init>", "(Ljava/lang/String;)V", false);
+		clinit.visitInsn(Opcodes.ATHROW);
+		clinit.visitMaxs(3, 0);
+		clinit.visitEnd();
+		ClassWriter writer = new ClassWriter(0);
+		node.accept(writer);
+		return writer.toByteArray();
 	}
 
 	private void readNewConfigs(ClassLoader loader) {
@@ -82,24 +112,25 @@ public final class MixinTransformer implements ClassFileTransformer {
 		}
 		JsonObject root = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
 		String pkg = root.get("package").getAsString();
+		boolean required = root.has("required") && root.get("required").getAsBoolean();
 		for (String list : new String[] {"mixins", "client", "server"}) {
 			for (JsonElement relative : root.has(list) ? root.getAsJsonArray(list) : new JsonArray()) {
 				String name = (pkg + "." + relative.getAsString()).replace('.', '/');
 				byte[] bytes = resource(loader, name + ".class");
 				if (bytes == null) {
-					log(config + ": mixin class " + name + " not found");
+					fail(required, config + ": mixin class " + name + " not found");
 					continue;
 				}
 				ClassNode node = new ClassNode();
 				new ClassReader(bytes).accept(node, ClassReader.SKIP_FRAMES);
-				MixinInfo mixin = new MixinInfo(node);
+				MixinInfo mixin = new MixinInfo(node, required);
 				if (mixin.targets.isEmpty()) {
-					log(config + ": " + name + " has no @Mixin target");
+					fail(required, config + ": " + name + " has no @Mixin target");
 				}
 				this.byName.put(name, mixin);
 				for (String target : mixin.targets) {
 					if (resource(loader, target + ".class") == null) {
-						log(mixin.simpleName() + ": target class " + target + " not found" + (mixin.pseudo ? " (@Pseudo)" : ""));
+						fail(required && !mixin.pseudo, mixin.simpleName() + ": target class " + target + " not found" + (mixin.pseudo ? " (@Pseudo)" : ""));
 					}
 					List<MixinInfo> mixins = this.byTarget.computeIfAbsent(target, k -> new ArrayList<>());
 					mixins.add(mixin);
@@ -127,5 +158,13 @@ public final class MixinTransformer implements ClassFileTransformer {
 
 	static void log(String message) {
 		System.err.println("[Mixin] " + message);
+	}
+
+	/** Logs what a mixin could not apply; when its config is required, the class being loaded fails with it. */
+	static void fail(boolean required, String message) {
+		log(message);
+		if (required) {
+			failures.add(message);
+		}
 	}
 }

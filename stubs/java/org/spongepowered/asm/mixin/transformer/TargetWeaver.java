@@ -6,6 +6,7 @@ package org.spongepowered.asm.mixin.transformer;
 
 import static org.spongepowered.asm.mixin.transformer.MixinInfo.annotation;
 import static org.spongepowered.asm.mixin.transformer.MixinInfo.value;
+import static org.spongepowered.asm.mixin.transformer.MixinTransformer.fail;
 import static org.spongepowered.asm.mixin.transformer.MixinTransformer.log;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ final class TargetWeaver implements Opcodes {
 			return;
 		}
 		if (!this.info.isSubclass(this.target, src.superName)) {
-			log(simple + " extends " + src.superName + ", which its target " + this.target.name + " does not; the mixin is not applied");
+			fail(mixin.required, simple + " extends " + src.superName + ", which its target " + this.target.name + " does not; the mixin is not applied");
 			return;
 		}
 		if ((src.version & 0xFFFF) > (this.target.version & 0xFFFF)) {
@@ -128,7 +129,7 @@ final class TargetWeaver implements Opcodes {
 			FieldNode f = mapped.fields.get(i);
 			if (annotation(src.fields.get(i), "Shadow") != null) {
 				if (this.info.find(this.target, f.name, f.desc, true) == null) {
-					log(simple + ": @Shadow field " + f.name + " " + f.desc + " not found in " + this.target.name);
+					fail(mixin.required, simple + ": @Shadow field " + f.name + " " + f.desc + " not found in " + this.target.name);
 				}
 			} else if (field(f.name) != null) {
 				log(simple + ": field " + f.name + " is already in " + this.target.name + "; the target's is kept");
@@ -147,7 +148,7 @@ final class TargetWeaver implements Opcodes {
 				addStaticInitialiser(mixin, m);
 			} else if (annotation(original, "Shadow") != null) {
 				if (this.info.find(this.target, m.name, m.desc, false) == null) {
-					log(simple + ": @Shadow method " + m.name + m.desc + " not found in " + this.target.name);
+					fail(mixin.required, simple + ": @Shadow method " + m.name + m.desc + " not found in " + this.target.name);
 				}
 			} else if (annotation(original, "gen/Invoker") != null || annotation(original, "gen/Accessor") != null) {
 				addAccessor(mixin, original, m);
@@ -170,9 +171,9 @@ final class TargetWeaver implements Opcodes {
 	private void overwrite(MixinInfo mixin, MethodNode existing, MethodNode m, boolean annotated) {
 		String what = mixin.simpleName() + ": " + (annotated ? "@Overwrite " : "method ") + m.name + m.desc;
 		if (existing == null) {
-			log(what + " finds no such method in " + this.target.name);
+			fail(mixin.required, what + " finds no such method in " + this.target.name);
 		} else if ((existing.access & ACC_STATIC) != (m.access & ACC_STATIC)) {
-			log(what + " differs from " + this.target.name + "'s in being static; not overwritten");
+			fail(mixin.required, what + " differs from " + this.target.name + "'s in being static; not overwritten");
 		} else {
 			if (!annotated) {
 				log(what + " is already in " + this.target.name + "; overwritten without @Overwrite");
@@ -197,7 +198,7 @@ final class TargetWeaver implements Opcodes {
 			AbstractInsnNode n = delegate.getNext();
 			code |= n.getOpcode() >= 0 && n.getOpcode() != RETURN;
 			if (n instanceof VarInsnNode v && v.var != 0 || n instanceof IincInsnNode) {
-				log(mixin.simpleName() + ": its constructor's code uses the constructor's parameters; its initialisers are not merged");
+				fail(mixin.required, mixin.simpleName() + ": its constructor's code uses the constructor's parameters; its initialisers are not merged");
 				return true;
 			}
 			ctor.instructions.remove(n);
@@ -305,7 +306,7 @@ final class TargetWeaver implements Opcodes {
 			String desc = ref[2] == null ? m.desc : ref[2].endsWith(")") ? ref[2] + ret.getDescriptor() : ref[2];
 			ClassInfo.Member t = info.find(target, ref[1], desc, false);
 			if (t == null || !t.isStatic() && isStatic) {
-				log(what + " finds no " + (isStatic ? "static " : "") + "method " + ref[1] + desc + " in " + target.name);
+				fail(mixin.required, what + " finds no " + (isStatic ? "static " : "") + "method " + ref[1] + desc + " in " + target.name);
 				return null;
 			}
 			if (!t.isStatic()) {
@@ -322,7 +323,7 @@ final class TargetWeaver implements Opcodes {
 		String field = value.isEmpty() ? strip(name, "get", "is", "set") : value;
 		ClassInfo.Member f = info.find(target, field, type.getDescriptor(), true);
 		if (f == null || !f.isStatic() && isStatic) {
-			log(what + " finds no " + (isStatic ? "static " : "") + "field " + field + " " + type.getDescriptor() + " in " + target.name);
+			fail(mixin.required, what + " finds no " + (isStatic ? "static " : "") + "field " + field + " " + type.getDescriptor() + " in " + target.name);
 			return null;
 		}
 		if (!f.isStatic()) {

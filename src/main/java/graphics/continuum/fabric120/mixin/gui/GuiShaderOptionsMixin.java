@@ -21,7 +21,7 @@ public class GuiShaderOptionsMixin {
     /**
      * Reloads the shader pack after changing an option
      */
-    @Redirect(method = "Lnet/optifine/shaders/gui/GuiShaderOptions;actionPerformed(Lnet/minecraft/client/gui/components/AbstractWidget;)V",
+    @Redirect(method = "Lnet/optifine/shaders/gui/GuiShaderOptions;actionPerformed(Lnet/minecraft/class_339;)V",
             at = @At(value = "INVOKE", target = "Lnet/optifine/shaders/Shaders;uninit()V", remap = false))
     @Dynamic
     private void reloadShaderPackOptionsOnButtonPress() {

@@ -34,7 +34,7 @@ public class OptifineShadersRenderMixin {
      * @param height height
      */
     @Redirect(
-            method = "Lnet/optifine/shaders/ShadersRender;renderShadowMap(Lnet/minecraft/client/renderer/GameRenderer;Lnet/minecraft/client/Camera;IFJ)V",
+            method = "Lnet/optifine/shaders/ShadersRender;renderShadowMap(Lnet/minecraft/class_757;Lnet/minecraft/class_4184;IFJ)V",
             at = @At(value = "INVOKE", target = "Lorg/lwjgl/opengl/GL11;glCopyTexSubImage2D(IIIIIIII)V")
     )
     @Dynamic

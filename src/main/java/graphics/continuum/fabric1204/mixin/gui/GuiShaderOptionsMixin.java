@@ -18,7 +18,7 @@ public class GuiShaderOptionsMixin {
      * Replaces the uninit call in the button handler so the active pack is reloaded with its new
      * options instead of left uninitialised.
      */
-    @Redirect(method = "Lnet/optifine/shaders/gui/GuiShaderOptions;actionPerformed(Lnet/minecraft/client/gui/components/AbstractWidget;)V", at = @At(value = "INVOKE", target = "Lnet/optifine/shaders/Shaders;uninit()V", remap = false))
+    @Redirect(method = "Lnet/optifine/shaders/gui/GuiShaderOptions;actionPerformed(Lnet/minecraft/class_339;)V", at = @At(value = "INVOKE", target = "Lnet/optifine/shaders/Shaders;uninit()V", remap = false))
     @Dynamic
     private void reloadShaderPackOptionsOnButtonPress() {
         ShaderpackManager manager = FocalEngineCore.getInstance().getShaderpackManager();

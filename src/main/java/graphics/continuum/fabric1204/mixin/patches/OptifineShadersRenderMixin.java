@@ -22,7 +22,7 @@ public class OptifineShadersRenderMixin {
      * While a pack is loaded, the shadow depth copy goes straight into the shadowtex1 texture by
      * ID, so the GL binding is irrelevant. The original offsets and size are kept.
      */
-    @Redirect(method = "Lnet/optifine/shaders/ShadersRender;renderShadowMap(Lnet/minecraft/client/renderer/GameRenderer;Lnet/minecraft/client/Camera;IFJ)V", at = @At(value = "INVOKE", target = "Lorg/lwjgl/opengl/GL11;glCopyTexSubImage2D(IIIIIIII)V"))
+    @Redirect(method = "Lnet/optifine/shaders/ShadersRender;renderShadowMap(Lnet/minecraft/class_757;Lnet/minecraft/class_4184;IFJ)V", at = @At(value = "INVOKE", target = "Lorg/lwjgl/opengl/GL11;glCopyTexSubImage2D(IIIIIIII)V"))
     @Dynamic
     private static void focal$modernCopyShadowDepth(int target, int level, int xoffset, int yoffset, int x, int y, int width, int height) {
         if(FocalEngineCore.getInstance().getShaderpackManager().isAnyShaderpackLoaded()) {

@@ -1,6 +1,7 @@
 /*
  * Part of the start (README): the stand-in game under intermediary names (Fabric), driven as a
- * player drives it. Not the real game.
+ * player drives it. Not the real game. It lives in stubs/fabric, beside what OptiFine has
+ * otherwise on Fabric, which it calls.
  */
 package standin;
 
@@ -12,6 +13,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.class_156;
 import net.minecraft.class_310;
+import net.minecraft.class_315;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_362;
@@ -20,27 +22,62 @@ import net.minecraft.class_368;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_757;
 import net.optifine.shaders.Shaders;
 import net.optifine.shaders.ShadersRender;
 import net.optifine.shaders.gui.GuiShaderOptions;
+import net.optifine.shaders.gui.GuiShaders;
 import net.optifine.shaders.gui.GuiSlotShaders;
 
 import org.lwjgl.glfw.GLFW;
 
 public final class FabricGame implements Game {
 	private final class_310 client;
+	private WorldState world;
 
 	public FabricGame(String playerName, String uuid, int width, int height) {
 		client = new class_310(playerName, uuid, width, height);
 	}
 
 	@Override
+	public void joinWorld(WorldState world) {
+		this.world = world;
+		client.field_1690 = new class_315(world);
+		client.field_1687 = new class_638(world);
+		client.field_1724 = new class_746(world);
+		client.field_1773.method_19418().setup(world);
+	}
+
+	@Override
 	public void frame() {
-		class_4184 camera = client.field_1773.method_19418();
-		Shaders.beginRender(client, camera, 0, System.nanoTime());
-		Shaders.setCamera(new class_4587(), camera, 0);
+		if (world == null) {
+			return;
+		}
+		// The game ticks once a frame.
+		world.dayTime++;
+		class_757 renderer = client.field_1773;
+		class_4184 camera = renderer.method_19418();
+		float partialTicks = client.method_1488();
+		long finishTimeNano = System.nanoTime();
+		class_4587 poseStack = new class_4587();
+		Shaders.beginRender(client, camera, partialTicks, finishTimeNano);
+		Shaders.setCamera(poseStack, camera, partialTicks);
+		if (Shaders.hasShadowMap) {
+			ShadersRender.renderShadowMap(renderer, camera, 0, partialTicks, finishTimeNano);
+		}
 		ShadersRender.beginTerrainCutout();
-		client.field_1773.renderLevel(0, System.nanoTime(), new class_4587());
+		ShadersRender.beginTerrainCutoutMipped();
+		Shaders.setEntityColor(world.entityColor[0], world.entityColor[1], world.entityColor[2], world.entityColor[3]);
+		Shaders.preWater();
+		Shaders.endWater();
+		renderer.renderLevel(partialTicks, finishTimeNano, poseStack);
+	}
+
+	@Override
+	public void resize(int width, int height) {
+		client.method_22683().resize(width, height);
 	}
 
 	@Override
@@ -50,12 +87,7 @@ public final class FabricGame implements Game {
 
 	@Override
 	public void openShaderMenu() {
-		// On Fabric the shader menu is a class_437 (stubs/fabric); stubs/java holds Forge's.
-		try {
-			client.method_1507((class_437) Class.forName("net.optifine.shaders.gui.GuiShaders").getConstructor(class_437.class).newInstance((Object) null));
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		client.method_1507(new GuiShaders(null));
 	}
 
 	@Override
@@ -66,7 +98,7 @@ public final class FabricGame implements Game {
 
 	@Override
 	public void changeShaderOption() {
-		new GuiShaderOptions().buttons.get(0).m_5691_();
+		new GuiShaderOptions().buttons.get(0).method_25306();
 	}
 
 	@Override
