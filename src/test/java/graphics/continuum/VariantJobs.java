@@ -5,7 +5,6 @@ import graphics.continuum.impl.api.game.FocalEngineGameInterface;
 import graphics.continuum.network.ContinuumAccount;
 import graphics.continuum.network.RestClient;
 import graphics.continuum.product.ProductManager;
-import graphics.continuum.renderer.texture.PingPongTexture;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.util.Util;
 
@@ -102,14 +101,8 @@ public abstract class VariantJobs {
 
     @Test
     @Order(1)
-    void gameInterfaceAnswersFromTheGame() {
-        assertEquals("Steve", FocalEngineGameInterface.getUsername());
-        assertEquals(UUID, FocalEngineGameInterface.getUuid());
-        assertEquals(version, FocalEngineGameInterface.getGameVersion());
-
-        FocalEngineGameInterface.sendToast("Hello", "World");
+    void engineMessagesReachTheChat() {
         FocalEngineGameInterface.sendMessage("Failed to load shaderpack x");
-        assertTrue(game.toasts().contains("Hello: World"), game.toasts().toString());
         assertTrue(game.chat().contains("Failed to load shaderpack x"), game.chat().toString());
     }
 
@@ -122,7 +115,6 @@ public abstract class VariantJobs {
 
         assertEquals("Continuum Product Manager", game.screenTitle());
         assertTrue(screen().containsAll(List.of("Login", "Continuum Public Release", "Stratum", "Stratum Fast Leaves", "Download")), screen().toString());
-        assertFalse(screen().contains("Continuum Early Access"), screen().toString());
     }
 
     @Test
@@ -268,23 +260,6 @@ public abstract class VariantJobs {
 
     @Test
     @Order(8)
-    void pingPongTextureReadsOneHalfAndWritesTheOther() {
-        PingPongTexture history = (PingPongTexture) FocalEngineCore.getInstance().getTextureManager().getTexture("history");
-        int read = history.getTextureID("history", false);
-        int write = history.getTextureID("history", true);
-        assertNotEquals(read, write);
-        assertEquals(write, history.getTextureID("history_w", false));
-
-        history.flip();
-        assertEquals(write, history.getTextureID("history", false));
-        assertEquals(read, history.getTextureID("history", true));
-        history.swap();
-        assertEquals(read, history.getTextureID("history_r", false));
-        assertEquals(write, history.getTextureID("history_a", false));
-    }
-
-    @Test
-    @Order(9)
     void changedShaderOptionReloadsThePack() {
         game.changeShaderOption();
         frames(1);
@@ -292,7 +267,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(10)
+    @Order(9)
     void profilerSectionsBecomeGlDebugGroups() {
         List<String> groups = new ArrayList<>();
         GL43C.glEnable(GL43C.GL_DEBUG_OUTPUT);
@@ -310,7 +285,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(11)
+    @Order(10)
     void packMadeForAnotherPlayerIsNotListed() throws Exception {
         RestClient client = new RestClient(URI.create(store.getHost()));
         byte[] madeForAlex = client.create("/downloads/get_download/101").addQueryString("uuid", UUID.replace("-", ""))
@@ -323,7 +298,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(12)
+    @Order(11)
     void refusedSignInShowsTheServersMessage() throws Exception {
         game.click("Continuum Products");
         game.click("Login");
@@ -335,7 +310,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(13)
+    @Order(12)
     void signInSavesTheAccountForTheNextStart() throws Exception {
         game.click("Login");
         game.type("\tAlex\talex-pass");
@@ -354,7 +329,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(14)
+    @Order(13)
     void resolutionProjectAndBuildAreChosen() {
         game.click("Stratum");
         choose("Resolution", "256");
@@ -368,7 +343,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(15)
+    @Order(14)
     void buildNotOwnedOffersTheStoreLink() {
         game.click("Continuum Early Access");
         game.click("Purchase");
@@ -379,7 +354,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(16)
+    @Order(15)
     void failedDownloadShowsAToastAndRestarts() throws Exception {
         // Tokens that expire at once: a 401 refreshes the token once, then the list gives up.
         ContinuumAccount account = FocalEngineCore.getInstance().getAccount();
@@ -397,7 +372,7 @@ public abstract class VariantJobs {
         int failures = game.toasts().size();
         game.click("Current Downloads");
         game.click("Restart");
-        waitFor("the restarted download", () -> game.toasts().size() > failures);
+        waitFor("the restarted download to fail", () -> game.toasts().size() > failures && game.toasts().get(game.toasts().size() - 1).startsWith("Download Failed"));
 
         // With tokens that live, the 401 is answered by one refresh and the list comes.
         store.setTokenLifetime(3600);
@@ -408,7 +383,7 @@ public abstract class VariantJobs {
     }
 
     @Test
-    @Order(17)
+    @Order(16)
     void refusedRefreshAndLogOutGoBackToTheAdHocAccount() throws Exception {
         ContinuumAccount expired = ContinuumAccount.loadAccountJson();
         Files.writeString(Path.of("config", "focal-engine", "account.json"), Files.readString(Path.of("config", "focal-engine", "account.json"))

@@ -2,12 +2,9 @@ package graphics.continuum.fabric120.gui.panel;
 
 import graphics.continuum.fabric120.gui.screen.GuiScreen;
 
-import java.util.Random;
-
 import net.minecraft.class_3532;
 
 public abstract class ScrollPanel extends ScissorPanel {
-    private static final Random RANDOM = new Random();
     protected float scrollDistance;
 
     public ScrollPanel(GuiScreen parent, int left, int top, int width, int height) {

@@ -20,7 +20,6 @@ public class DownloadManagerScreen extends GuiScreen implements IProductListUser
     private List<ContinuumProductType> sortedProductsList;
 
     private ProductManagerScreen.SortType sortType = ProductManagerScreen.SortType.NORMAL;
-    private class_4185 backButton;
     private ProductListWidget productList;
     private DownloadListPanel downloadsList;
 
@@ -40,11 +39,7 @@ public class DownloadManagerScreen extends GuiScreen implements IProductListUser
 
     @Override
     protected void method_25426() {
-        // Requires a logged-in account; a null account fails here before any widget is added.
-        final String accountName = this.getModInstance().getAccount().getUsername();
-        final int accountDropdownWidth = field_22793.method_1727(accountName) + 10;
-
-        this.backButton = class_4185.method_46430(class_2561.method_43470("Back"), button -> {
+        class_4185 backButton = class_4185.method_46430(class_2561.method_43470("Back"), button -> {
             this.returnToPreviousScreen();
         }).method_46433(field_22789 - 65, 5).method_46437(60, 20).method_46431();
         this.method_37063(backButton);

@@ -4,7 +4,8 @@ import graphics.continuum.fabric1204.gui.screen.GuiScreen;
 
 import net.minecraft.class_332;
 
-public abstract class ScissorPanel extends GuiFocusablePanel {
+public abstract class ScissorPanel extends GuiFocusablePanel
+{
     /**
      * Initialised from the inherited bounds at construction, so the scissor rectangle defaults to
      * the panel's own area until a subclass narrows it.
@@ -14,7 +15,8 @@ public abstract class ScissorPanel extends GuiFocusablePanel {
     protected int scissorRight = right;
     protected int scissorBottom = bottom;
 
-    public ScissorPanel(GuiScreen parent, int left, int top, int width, int height) {
+    public ScissorPanel(GuiScreen parent, int left, int top, int width, int height)
+    {
         super(parent, left, top, width, height);
     }
 
@@ -25,7 +27,8 @@ public abstract class ScissorPanel extends GuiFocusablePanel {
     protected abstract void drawPostScissor(class_332 guiGraphics, int left, int top, int mouseX, int mouseY, float partialTicks);
 
     @Override
-    public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks)
+    {
         // Draw pre-scissor.
         drawPreScissor(guiGraphics, left, top, mouseX, mouseY, partialTicks);
 

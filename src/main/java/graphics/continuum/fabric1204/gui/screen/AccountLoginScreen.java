@@ -11,7 +11,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
-public class AccountLoginScreen extends GuiScreen {
+public class AccountLoginScreen extends GuiScreen
+{
     protected class_342 usernameField;
     protected PasswordFieldWidget passwordField;
 
@@ -23,14 +24,16 @@ public class AccountLoginScreen extends GuiScreen {
     private boolean errorThrown;
     private String errorMessage;
 
-    public AccountLoginScreen(class_437 previousScreen, COPPLoginResponse attemptedLoginResponse) {
+    public AccountLoginScreen(class_437 previousScreen, COPPLoginResponse attemptedLoginResponse)
+    {
         super(previousScreen, class_2561.method_43470("Continuum Account Login"));
 
         this.attemptedLoginResponse = attemptedLoginResponse;
     }
 
     @Override
-    protected void method_25426() {
+    protected void method_25426()
+    {
         final int offsetY = 50;
 
         usernameField = new class_342(this.field_22793, this.field_22789 / 2 - 100, this.field_22790 / 2 - offsetY, 200, 20, class_2561.method_43470("text"));
@@ -46,17 +49,21 @@ public class AccountLoginScreen extends GuiScreen {
             // The login request runs off the render thread so the screen keeps drawing while it
             // waits; tick watches the thread to react once it ends.
             loginThread = new Thread(() -> {
-                try {
+                try
+                {
                     // The field values are read on the worker thread at the moment the request
                     // starts.
                     this.attemptedLoginResponse = FocalEngineCore.getInstance().attemptLogin(usernameField.method_1882(), passwordField.method_1882());
 
                     // If we didn't get a successful response, re-enable the button.
-                    if (!attemptedLoginResponse.isSuccess()) {
+                    if (!attemptedLoginResponse.isSuccess())
+                    {
                         this.loginButton.method_25355(class_2561.method_43470("Login"));
                         this.loginButton.field_22763 = true;
                     }
-                } catch (Exception e) {
+                }
+                catch (Exception e)
+                {
                     // Set before the message so the draw pass shows the exception text only when
                     // no unsuccessful response is being shown.
                     errorThrown = true;
@@ -80,7 +87,8 @@ public class AccountLoginScreen extends GuiScreen {
         }).method_46433(this.field_22789 / 2 - 100, this.field_22790 - 50).method_46437(200, 20).method_46431());
 
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Back"), button -> {
-            if (loginThread != null) {
+            if (loginThread != null)
+            {
                 // Interrupting only signals the worker; the screen is left without waiting for it
                 // to end.
                 loginThread.interrupt();
@@ -91,16 +99,20 @@ public class AccountLoginScreen extends GuiScreen {
     }
 
     @Override
-    public void method_25393() {
+    public void method_25393()
+    {
         // Acts only after the worker has finished, and only on a successful response; failures
         // stay on this screen.
-        if (loginThread != null && !loginThread.isAlive()) {
-            if (this.attemptedLoginResponse != null && this.attemptedLoginResponse.isSuccess()) {
+        if (loginThread != null && !loginThread.isAlive())
+        {
+            if (this.attemptedLoginResponse != null && this.attemptedLoginResponse.isSuccess())
+            {
                 var previous = previousScreen;
 
                 // When opened from a product manager screen, the new product manager returns to
                 // that screen's parent, so the back stack does not grow with each login.
-                if (previousScreen instanceof ProductManagerScreen) {
+                if (previousScreen instanceof ProductManagerScreen)
+                {
                     previous = ((ProductManagerScreen) previousScreen).previousScreen;
                 }
 
@@ -110,7 +122,8 @@ public class AccountLoginScreen extends GuiScreen {
     }
 
     @Override
-    protected void preDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    protected void preDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks)
+    {
         this.method_25420(guiGraphics, mouseX, mouseY, partialTicks);
 
         usernameField.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
@@ -121,11 +134,14 @@ public class AccountLoginScreen extends GuiScreen {
 
         // A failed response message takes priority over an exception message; both are drawn 40
         // pixels below the password field.
-        if (this.attemptedLoginResponse != null && !this.attemptedLoginResponse.isSuccess()) {
+        if (this.attemptedLoginResponse != null && !this.attemptedLoginResponse.isSuccess())
+        {
             int offsetY = this.passwordField.method_46427() + 40;
 
             guiGraphics.method_25300(this.field_22793, this.attemptedLoginResponse.getMessage(), this.field_22789 / 2, offsetY, 0xFF0000);
-        } else if (errorThrown) {
+        }
+        else if (errorThrown)
+        {
             int offsetY = this.passwordField.method_46427() + 40;
 
             guiGraphics.method_25300(this.field_22793, this.errorMessage, this.field_22789 / 2, offsetY, 0xFF0000);
@@ -134,11 +150,14 @@ public class AccountLoginScreen extends GuiScreen {
         guiGraphics.method_25303(this.field_22793, "Username or Email", this.usernameField.method_46426(), this.usernameField.method_46427() - 10, 10526880);
         guiGraphics.method_25303(this.field_22793, "Password", this.passwordField.method_46426(), this.passwordField.method_46427() - 10, 10526880);
 
-        if (this.attemptedLoginResponse != null && !this.attemptedLoginResponse.isSuccess()) {
+        if (this.attemptedLoginResponse != null && !this.attemptedLoginResponse.isSuccess())
+        {
             int offsetY = this.passwordField.method_46427() + 40;
 
             guiGraphics.method_25300(this.field_22793, this.attemptedLoginResponse.getMessage(), this.field_22789 / 2, offsetY, 0xFF0000);
-        } else if (this.errorThrown) {
+        }
+        else if (this.errorThrown)
+        {
             int offsetY = this.passwordField.method_46427() + 40;
 
             guiGraphics.method_25300(this.field_22793, this.errorMessage, this.field_22789 / 2, offsetY, 0xFF0000);
@@ -146,7 +165,8 @@ public class AccountLoginScreen extends GuiScreen {
     }
 
     @Override
-    protected void postDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    protected void postDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks)
+    {
 
     }
 }

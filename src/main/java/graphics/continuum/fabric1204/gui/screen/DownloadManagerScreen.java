@@ -15,21 +15,23 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
-public class DownloadManagerScreen extends GuiScreen implements IProductListUser {
+public class DownloadManagerScreen extends GuiScreen implements IProductListUser
+{
     private List<ContinuumProductType> sortedProductsList;
     private ProductManagerScreen.SortType sortType = ProductManagerScreen.SortType.NORMAL;
 
-    private class_4185 backButton;
 
     private ProductListWidget productList;
 
     private DownloadListPanel downloadsList;
 
-    public DownloadManagerScreen(class_437 previousScreen) {
+    public DownloadManagerScreen(class_437 previousScreen)
+    {
         super(previousScreen, class_2561.method_43470("Download Management"));
     }
 
-    public void updateDisplayedProductList() {
+    public void updateDisplayedProductList()
+    {
         var engineInstance = FocalEngineCore.getInstance();
 
         // Copied into a new list so adding the ALL entry and sorting never change the product
@@ -42,11 +44,9 @@ public class DownloadManagerScreen extends GuiScreen implements IProductListUser
     }
 
     @Override
-    protected void method_25426() {
-        var accountName = getModInstance().getAccount().getUsername();
-        var accountDropdownWidth = this.field_22793.method_1727(accountName) + 10;
-
-        this.backButton = class_4185.method_46430(class_2561.method_43470("Back"), button -> {
+    protected void method_25426()
+    {
+        var backButton = class_4185.method_46430(class_2561.method_43470("Back"), button -> {
             this.returnToPreviousScreen();
         }).method_46433(this.field_22789 - 65, 5).method_46437(60, 20).method_46431();
 
@@ -58,7 +58,8 @@ public class DownloadManagerScreen extends GuiScreen implements IProductListUser
 
         // The list is sized to its widest display name, with a minimum of 100 and 10 pixels of
         // padding; for example, a widest name of 80 gives 110.
-        for (ContinuumProductType product : this.sortedProductsList) {
+        for (ContinuumProductType product : this.sortedProductsList)
+        {
             maxListWidth = Math.max(maxListWidth, class_310.method_1551().field_1772.method_1727(product.getDisplayName()));
         }
 
@@ -76,14 +77,16 @@ public class DownloadManagerScreen extends GuiScreen implements IProductListUser
     }
 
     @Override
-    public void method_25393() {
+    public void method_25393()
+    {
         // Called every client tick; init must run before the first tick, or the panel is still
         // null.
         this.downloadsList.tick();
     }
 
     @Override
-    protected void preDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    protected void preDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks)
+    {
         this.method_25434(guiGraphics);
 
         this.productList.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
@@ -92,21 +95,25 @@ public class DownloadManagerScreen extends GuiScreen implements IProductListUser
     }
 
     @Override
-    protected void postDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    protected void postDraw(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks)
+    {
 
     }
 
     @Override
-    public Collection<ContinuumProductType> getSortedProducts() {
+    public Collection<ContinuumProductType> getSortedProducts()
+    {
         return this.sortedProductsList;
     }
 
     @Override
-    public void selectProductEntry(ProductListWidget.Entry product) {
+    public void selectProductEntry(ProductListWidget.Entry product)
+    {
         this.productList.method_25313(product);
     }
 
-    public ProductListWidget.Entry getSelectedProductEntry() {
+    public ProductListWidget.Entry getSelectedProductEntry()
+    {
         return this.productList.method_25334();
     }
 }

@@ -9,7 +9,8 @@ import java.util.Collection;
  * Implemented by screens that host a product list, giving it the products to show and a way to
  * report a selection.
  */
-public interface IProductListUser {
+public interface IProductListUser
+{
     Collection<ContinuumProductType> getSortedProducts();
 
     void selectProductEntry(ProductListWidget.Entry product);
