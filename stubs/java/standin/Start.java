@@ -15,7 +15,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.tracking.TrackedResources;
+import graphics.continuum.util.Util;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -69,6 +71,10 @@ public final class Start {
 
 	private static void run(String[] args) throws Exception {
 		String loader = args[0];
+		// A new player's game folder: nothing installed, signed in or downloaded yet
+		for (String folder : new String[] {"config", "focal", "shaderpacks", "resourcepacks"}) {
+			Util.deleteFolderRecursive(new File(folder));
+		}
 		useApiHost(args[4]);
 		Game game = launch(loader, args[1], args[2], args[3]);
 
