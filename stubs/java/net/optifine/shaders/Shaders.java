@@ -42,8 +42,8 @@ public class Shaders {
 	private static final Map<String, ShaderOption[]> optionsByPack = new HashMap<>();
 	private static final ShaderUniform4f uniform_entityColor = new ShaderUniform4f();
 	public static float[] sunPosition = new float[4];
-	public static float[] moonPosition = new float[4];
-	public static float[] shadowLightPosition = new float[4];
+	static float[] moonPosition = new float[4];
+	static float[] shadowLightPosition = new float[4];
 	static final FloatBuffer modelView = BufferUtils.createFloatBuffer(16);
 	public static ShadersFramebuffer sfb;
 	public static boolean hasShadowMap;
