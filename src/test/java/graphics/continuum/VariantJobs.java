@@ -378,6 +378,14 @@ public abstract class VariantJobs {
         store.setTokenLifetime(3600);
         assertTrue(account.refreshDownloadsList(false));
         assertEquals(refreshes + 2, store.refreshes());
+
+        // A download that cannot take the old install's place fails too.
+        Path install = Path.of("resourcepacks", "Stratum Performance Leaves.zip");
+        Files.createDirectories(install.resolve("in-use"));
+        int failed = game.toasts().size();
+        game.click("Restart");
+        waitFor("the download that cannot be installed to fail", () -> game.toasts().size() > failed && game.toasts().get(game.toasts().size() - 1).startsWith("Download Failed"));
+        Util.deleteFolderRecursive(install.toFile());
         game.click("Remove");
         game.click("Back");
     }

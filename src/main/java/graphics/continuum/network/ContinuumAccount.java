@@ -308,7 +308,7 @@ public class ContinuumAccount {
         } catch (IOException | URISyntaxException e) {
             // A 401 is detected only by text in the exception message; any other failure is logged
             // and not retried.
-            if (e.getLocalizedMessage().contains("401")) {
+            if (e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("401")) {
                 FocalEngineCore.getInstance().getLogger().warn("Encountered a 401 error, attempting to refresh access " +
                         "token and trying again.");
                 // At most one refresh per call chain: the recursive call passes true, so a second

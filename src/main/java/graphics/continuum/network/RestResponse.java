@@ -85,23 +85,18 @@ public class RestResponse {
                 // from try-with-resources does nothing on an already closed FileOutputStream.
                 fos.close();
                 if (!(downloadRequest.wasCancelled())) {
-                    downloadRequest.signalFinished();
-                    FocalEngineGameInterface.sendToast("Download Complete", downloadRequest.getProduct().productName + " " + downloadRequest.getProduct().displayedVersionID);
-
                     /* the file is only moved to its install path once fully downloaded */
                     File download = new File(downloadName);
                     File install = new File(fileName);
                     // The old install is deleted first because on some platforms renameTo onto an
                     // existing file fails. If the delete fails, the old install stays and the
-                    // download remains under downloadName.
-                    if (install.exists()) {
-                        if (install.delete()) {
-                            download.renameTo(install);
-                        }
-                    } else {
-                        download.renameTo(install);
+                    // download fails like any other.
+                    /* renameTo() doesn't throw, just returns false */
+                    if ((install.exists() && !install.delete()) || !download.renameTo(install)) {
+                        throw new IOException("Failed to move " + downloadName + " to " + fileName);
                     }
-                    /* renameTo() doesn't throw, just returns false; a failed rename is ignored */
+                    downloadRequest.signalFinished();
+                    FocalEngineGameInterface.sendToast("Download Complete", downloadRequest.getProduct().productName + " " + downloadRequest.getProduct().displayedVersionID);
 
                     new Thread(() -> {
                         try {

@@ -120,14 +120,15 @@ public class DownloadManager {
 		}
 
 		/**
-		 * Bytes received over the size from setSize. For example, 512 of 2048 gives 0.25.
+		 * Bytes received over the size from setSize. For example, 512 of 2048 gives 0.25. An
+		 * unknown size gives 0.
 		 */
 		public float getProgress() {
-			return (float) (downloadSize / (double) fileSize);
+			return fileSize > 0 ? (float) (downloadSize / (double) fileSize) : 0.0f;
 		}
 
 		public boolean hasFinished() {
-			return downloadSize >= fileSize;
+			return fileSize >= 0 ? downloadSize >= fileSize : state == DownloadState.FINISHED;
 		}
 
 		public boolean hasStarted() {

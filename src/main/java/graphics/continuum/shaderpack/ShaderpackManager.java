@@ -161,7 +161,7 @@ public class ShaderpackManager {
 
     /**
      * Destroys render passes first, as they use resources owned by the other managers; safe to
-     * call when nothing was created because each manager is null checked.
+     * call when nothing was created, or again, because each manager is null checked and cleared.
      */
     public void destroy() {
         FocalEngineCore.GL_DEBUG_GROUPS = false;
@@ -180,6 +180,13 @@ public class ShaderpackManager {
             this.shaderStorageManager.destroy();
         if (this.trackedResources != null)
             this.trackedResources.destroy();
+        this.renderPassManager = null;
+        this.frameBufferManager = null;
+        this.textureManager = null;
+        this.uniformManager = null;
+        this.vertexManager = null;
+        this.shaderStorageManager = null;
+        this.trackedResources = null;
         this.currentShaderpack = null;
         GL46C.glUseProgram(0);
     }

@@ -10,7 +10,7 @@ import org.lwjgl.opengl.GL46C;
 
 /**
  * One blit to a target framebuffer, read from JSON. Only targetFrameBuffer is required. The filter
- * must be GL_LINEAR or GL_NEAREST, as checked below.
+ * must be GL_LINEAR or GL_NEAREST, as checked below; an omitted filter is GL_NEAREST.
  */
 @JsonDeserialize
 public class FramebufferBlit {
@@ -27,17 +27,17 @@ public class FramebufferBlit {
             @JsonProperty(value = "sourceFrameBuffer") String sourceFrameBuffer,
             @JsonProperty(value = "targetTexture") String targetTexture,
             @JsonProperty(value = "targetFrameBuffer", required = true) String targetFrameBuffer,
-            @JsonDeserialize(using = JsonUtil.OpenGLParamDeserializer.class) @JsonProperty(value = "filter") int filter
+            @JsonDeserialize(using = JsonUtil.OpenGLParamDeserializer.class) @JsonProperty(value = "filter") Integer filter
     ) {
         this.sourceTexture = sourceTexture;
         this.sourceFrameBuffer = sourceFrameBuffer;
         this.targetTexture = targetTexture;
         this.targetFrameBuffer = targetFrameBuffer;
-        this.filter = filter;
+        this.filter = filter == null ? GL46C.GL_NEAREST : filter;
 
         // This check runs after the fields are assigned, but a failure throws, so the half-built
         // object is never returned.
-        if (filter != GL46C.GL_LINEAR && filter != GL46C.GL_NEAREST) {
+        if (this.filter != GL46C.GL_LINEAR && this.filter != GL46C.GL_NEAREST) {
             throw new IllegalStateException("Framebuffer blit filter not valid, filter must either be GL_LINEAR or GL_NEAREST!");
         }
     }

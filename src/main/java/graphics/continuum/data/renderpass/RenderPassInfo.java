@@ -50,17 +50,22 @@ public abstract class RenderPassInfo {
 
             Class<? extends RenderPassInfo> target = null;
 
-            // Only the first field decides the type, so the xName key must come first in the JSON
-            // object.
-            String fieldName = fieldNames.next();
-            if(fieldName.equals("rasterName")) {
-                target = RasterRenderPassInfo.class;
-            } else if (fieldName.equals("computeName")) {
-                target = ComputeRenderPassInfo.class;
-            } else if (fieldName.equals("legacyName")) {
-                target = LegacyRenderPassInfo.class;
-            } else if (fieldName.equals("groupName")) {
-                target = RenderPassGroupInfo.class;
+            // The first xName field decides the type, wherever it stands in the JSON object.
+            while(target == null && fieldNames.hasNext()) {
+                String fieldName = fieldNames.next();
+                if(fieldName.equals("rasterName")) {
+                    target = RasterRenderPassInfo.class;
+                } else if (fieldName.equals("computeName")) {
+                    target = ComputeRenderPassInfo.class;
+                } else if (fieldName.equals("legacyName")) {
+                    target = LegacyRenderPassInfo.class;
+                } else if (fieldName.equals("groupName")) {
+                    target = RenderPassGroupInfo.class;
+                }
+            }
+
+            if(target == null) {
+                return (RenderPassInfo) ctxt.reportInputMismatch(RenderPassInfo.class, "Failed to figure out which program type should be deserialized, no name field");
             }
 
             // Re-parses the buffered node with a fresh parser. nextToken positions it on

@@ -11,6 +11,7 @@ import graphics.continuum.tracking.TrackedResourceRelation;
 import graphics.continuum.tracking.internal.IntRelationDeserializer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.Collections;
@@ -189,7 +190,7 @@ public class TextureInfo {
 
 		// Updates the stored mip count as a side effect when a tracked size changes.
 		if(this.trueLod && requiresUpdate) {
-			this.levelOfDetail = this.getTrueLod();
+			this.levelOfDetail = this.calculateLevelOfDetail(-1);
 		}
 
 		return requiresUpdate;
@@ -319,18 +320,20 @@ public class TextureInfo {
 		switch(this.pixelFormat) {
 			case GL_RGB4:
 			case GL_RGB8:
-			case GL_RGB16:
 			case GL_RGBA2:
 			case GL_RGBA4:
 			case GL_RGBA8:
+			case GL_R8:
+			case GL_RG8:
+				return GL_UNSIGNED_BYTE;
+			case GL_RGB16:
 			case GL_RGBA16:
 			case GL_DEPTH_COMPONENT16:
+			case GL_R16:
+			case GL_RG16:
+				return GL_UNSIGNED_SHORT;
 			case GL_DEPTH_COMPONENT24:
 			case GL_DEPTH_COMPONENT32:
-			case GL_R8:
-			case GL_R16:
-			case GL_RG8:
-			case GL_RG16:
 				return GL_FLOAT;
 			case GL_R16F:
 			case GL_RG16F:
@@ -470,10 +473,14 @@ public class TextureInfo {
 					IntBuffer h = stack.mallocInt(1);
 					IntBuffer comp = stack.mallocInt(1);
 
+					// A three-channel file is decoded as RGB and any other as RGBA, so one- and
+					// two-channel files are expanded to the four channels they are uploaded with.
+					int channels = stbi_info_from_memory(imageData, w, h, comp) && comp.get(0) == 3 ? 3 : 4;
+
 					// Flips the image so row 0 is the bottom, as GL expects. The flag is global in
 					// stb_image, so it is reset right after loading.
 					stbi_set_flip_vertically_on_load(true);
-					ByteBuffer image = stbi_load_from_memory(imageData, w, h, comp, 0);
+					ByteBuffer image = stbi_load_from_memory(imageData, w, h, comp, channels);
 					stbi_set_flip_vertically_on_load(false);
 					if(image == null) {
 						throw new RuntimeException("Failed to load a texture file!" + System.lineSeparator() + stbi_failure_reason());
@@ -482,8 +489,8 @@ public class TextureInfo {
 					int width = w.get();
 					int height = h.get();
 
-					// With 0 requested channels, stb returns the file's own count. Three channels
-					// uses RGB, and anything else is uploaded as RGBA8.
+					// stb reports the file's own count. Three channels uses RGB, and anything else is
+					// uploaded as RGBA8.
 					if(comp.get() == 3) {
 						internalFormat = GL_RGB8;
 						format = GL_RGB;
@@ -543,7 +550,7 @@ public class TextureInfo {
 			public void loadBinaryImage(int textureID, TextureInfo textureInfo, ByteBuffer imageData) {
 				// The upload takes six layers, one per cube face, laid out one after another in
 				// imageData.
-				glTextureStorage3D(textureID, 1, textureInfo.getPixelFormat(), textureInfo.getWidth(), textureInfo.getHeight(), textureInfo.getDepth());
+				glTextureStorage2D(textureID, 1, textureInfo.getPixelFormat(), textureInfo.getWidth(), textureInfo.getHeight());
 				glTextureSubImage3D(textureID, 0, 0, 0, 0, textureInfo.getWidth(), textureInfo.getHeight(), 6, textureInfo.getPixelFormatLayout(), textureInfo.getPixelFormatType(), imageData);
 			}
 		};
@@ -560,20 +567,21 @@ public class TextureInfo {
 			try {
 				ShaderpackManager shaderpackManager = FocalEngineCore.getInstance().getShaderpackManager();
 				byte[] imageBytes = shaderpackManager.getShaderpackResourceData(imageLocation);
-				// Copies into native memory because LWJGL needs a direct buffer. If a load method
-				// throws, this buffer is not freed.
+				// Copies into native memory because LWJGL needs a direct buffer.
 				ByteBuffer imageData = MemoryUtil.memAlloc(imageBytes.length);
 				imageData.put(imageBytes).flip();
 
-				if(imageLocation.endsWith(".bin")) {
-					this.loadBinaryImage(textureID, textureInfo, imageData);
-				} else {
-					this.loadEncodedImage(textureID, textureInfo, imageData);
+				try {
+					if(imageLocation.endsWith(".bin")) {
+						this.loadBinaryImage(textureID, textureInfo, imageData);
+					} else {
+						this.loadEncodedImage(textureID, textureInfo, imageData);
+					}
+				} finally {
+					MemoryUtil.memFree(imageData);
 				}
-
-				MemoryUtil.memFree(imageData);
 			} catch(IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException("Failed to read texture file " + imageLocation, e);
 			}
 		}
 

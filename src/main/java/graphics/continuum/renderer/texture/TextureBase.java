@@ -64,14 +64,20 @@ public abstract class TextureBase {
      * Clears only mip level 0, using the layout and type from the info.
      */
     protected void clearTextureBasic(int texture, float[] clearColor) {
-        int pixelDataType = textureInfo.getPixelFormatType();
+        int pixelLayout = textureInfo.getPixelFormatLayout();
 
-        // The clear colour is passed as float[], so a half-float type is reported as GL_FLOAT to
-        // describe the data being supplied rather than the storage format.
-        if (pixelDataType == GL44C.GL_HALF_FLOAT)
-            pixelDataType = GL44C.GL_FLOAT;
-
-        GL44C.glClearTexImage(texture, 0, textureInfo.getPixelFormatLayout(), pixelDataType, clearColor);
+        // The clear colour is passed as float[], so GL_FLOAT describes the data being supplied
+        // rather than the storage format. Integer formats take no float data: their clear colour
+        // is supplied as whole numbers.
+        if (pixelLayout == GL44C.GL_RED_INTEGER || pixelLayout == GL44C.GL_RG_INTEGER
+                || pixelLayout == GL44C.GL_RGB_INTEGER || pixelLayout == GL44C.GL_RGBA_INTEGER) {
+            int[] clearValues = new int[clearColor.length];
+            for (int i = 0; i < clearColor.length; i++)
+                clearValues[i] = (int) clearColor[i];
+            GL44C.glClearTexImage(texture, 0, pixelLayout, GL44C.GL_INT, clearValues);
+        } else {
+            GL44C.glClearTexImage(texture, 0, pixelLayout, GL44C.GL_FLOAT, clearColor);
+        }
     }
 
     public abstract void generateTextureMipmaps(String refName, boolean write);

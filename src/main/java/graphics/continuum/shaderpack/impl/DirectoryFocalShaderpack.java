@@ -35,13 +35,13 @@ public class DirectoryFocalShaderpack extends FocalShaderpackBase {
   @Override
   public void extractConfigFolder() {
     if (info != null) {
-      try {
-        for (Map.Entry<String, String> entry : info.getRedirects().entrySet()) {
+      for (Map.Entry<String, String> entry : info.getRedirects().entrySet()) {
+        try {
           String originalPath = entry.getKey();
           Path actualOriginalPath = baseDir.resolve(originalPath);
           if (!isFolder(originalPath)) {
             Path redirectedPath = configDir.resolve(getRedirected(originalPath));
-            if (!Files.exists(redirectedPath)) {
+            if (isInside(configDir, redirectedPath) && !Files.exists(redirectedPath)) {
               Files.createDirectories(redirectedPath.getParent());
               Files.copy(actualOriginalPath, redirectedPath);
             }
@@ -50,7 +50,7 @@ public class DirectoryFocalShaderpack extends FocalShaderpackBase {
             try (Stream<Path> paths = Files.walk(actualOriginalPath)) {
               paths.forEach((path) -> {
                 Path redirectedPath = configDir.resolve(getRedirected(baseDir.relativize(path).toString()));
-                if (!isFolder(path) && !Files.exists(redirectedPath)) {
+                if (!isFolder(path) && isInside(configDir, redirectedPath) && !Files.exists(redirectedPath)) {
                   try {
                     Files.createDirectories(redirectedPath.getParent());
                     Files.copy(path, redirectedPath);
@@ -61,10 +61,9 @@ public class DirectoryFocalShaderpack extends FocalShaderpackBase {
               });
             }
           }
+        } catch (IOException e) {
+          e.printStackTrace();
         }
-
-      } catch (IOException e) {
-        e.printStackTrace();
       }
 
     }
@@ -101,5 +100,9 @@ public class DirectoryFocalShaderpack extends FocalShaderpackBase {
   @Override
   public boolean hasDataFolder(String path) {
     return Files.isDirectory(baseDir.resolve(fixPath(path)));
+  }
+
+  private static boolean isInside(Path base, Path target) {
+    return target.toAbsolutePath().normalize().startsWith(base.toAbsolutePath().normalize());
   }
 }

@@ -110,7 +110,12 @@ public class EncryptedFocalShaderpack extends FocalShaderpackBase {
       }
       try {
         Files.createDirectories(destination.getParent());
-        Files.write(destination, data);
+        // Folder entries are kept as empty arrays
+        if (data.length == 0 && isFolder(destination.getFileName())) {
+          Files.createDirectories(destination);
+        } else {
+          Files.write(destination, data);
+        }
       } catch (IOException e) {
         throw new RuntimeException(e);
       }

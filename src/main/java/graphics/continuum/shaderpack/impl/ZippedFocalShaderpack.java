@@ -29,9 +29,12 @@ public class ZippedFocalShaderpack extends FocalShaderpackBase {
     this.file = file;
     this.configDir = configDir;
 
-    this.info = readShaderpackInfo();
-    extractConfigFolder();
-    zip.close();
+    try {
+      this.info = readShaderpackInfo();
+      extractConfigFolder();
+    } finally {
+      zip.close();
+    }
   }
 
   @Override
@@ -42,7 +45,7 @@ public class ZippedFocalShaderpack extends FocalShaderpackBase {
         String redirectPath = entry.getValue();
         Path actualRedirectPath = configDir.resolve(Paths.get(redirectPath));
         if (!isFolder(originalPath)) {
-          if (!Files.exists(actualRedirectPath)) extractFile(file.toPath(), originalPath, actualRedirectPath);
+          if (isInside(configDir, actualRedirectPath) && !Files.exists(actualRedirectPath)) extractFile(file.toPath(), originalPath, actualRedirectPath);
         } else {
           extractInternalConfigFolder(zip, originalPath);
         }
@@ -153,21 +156,19 @@ public class ZippedFocalShaderpack extends FocalShaderpackBase {
       String zipName = fixPath(zipEntry.getName());
 
       if (zipName.startsWith(fixPath(srcPath)) && !zipEntry.isDirectory()) {
-        InputStream entryInputStream = zipFile.getInputStream(zipEntry);
         Path entryOutputPath = configDir.resolve(getRedirected(zipName));
 
         if (isInside(configDir, entryOutputPath) && !Files.exists(entryOutputPath)) {
           Files.createDirectories(entryOutputPath.getParent());
-          OutputStream entryOutputStream = Files.newOutputStream(entryOutputPath);
-          byte[] buffer = new byte[8192];
+          try (InputStream entryInputStream = zipFile.getInputStream(zipEntry);
+               OutputStream entryOutputStream = Files.newOutputStream(entryOutputPath)) {
+            byte[] buffer = new byte[8192];
 
-          int length;
-          while((length = entryInputStream.read(buffer)) > 0) {
-            entryOutputStream.write(buffer, 0, length);
+            int length;
+            while((length = entryInputStream.read(buffer)) > 0) {
+              entryOutputStream.write(buffer, 0, length);
+            }
           }
-
-          entryOutputStream.close();
-          entryInputStream.close();
         }
       }
     }

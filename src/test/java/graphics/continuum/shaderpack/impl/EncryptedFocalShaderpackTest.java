@@ -65,6 +65,16 @@ class EncryptedFocalShaderpackTest {
         assertNull(pack.getPackData("shaders/missing.glsl"));
     }
 
+    @Test
+    void writtenToDiskKeepsFoldersAsFolders() throws IOException {
+        Map<String, byte[]> entries = entries();
+        entries.put("shaders", new byte[0]);
+        new EncryptedFocalShaderpack("continuum", entries, dir.resolve("cfg")).writePackToDisk(dir.resolve("out").toString());
+
+        assertTrue(Files.isDirectory(dir.resolve("out").resolve("shaders")));
+        assertEquals("void main() {}", Files.readString(dir.resolve("out").resolve("shaders").resolve("main.glsl")));
+    }
+
     private static byte[] encrypt(Map<String, byte[]> entries, byte[] key) throws Exception {
         ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {

@@ -7,13 +7,14 @@ import java.util.TimerTask;
  */
 public class CallbackTimerTask extends TimerTask {
 
-    private Runnable timerRunnable;
+    private volatile Runnable timerRunnable;
 
     @Override
     public void run() {
         // Until a Runnable is set, or after it is set to null, a scheduled run does nothing.
-        if (timerRunnable != null) {
-            timerRunnable.run();
+        Runnable runnable = timerRunnable;
+        if (runnable != null) {
+            runnable.run();
         }
     }
 
