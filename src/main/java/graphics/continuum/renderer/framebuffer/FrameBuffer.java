@@ -24,6 +24,11 @@ public class FrameBuffer {
     private final FrameBufferInfo frameBufferInfo;
     private final TrackedResourceRelation<Integer> width;
     private final TrackedResourceRelation<Integer> height;
+    /**
+     * Owned renderbuffers for empty attachment names, 0 until made; they live as long as FBO_ID.
+     */
+    private int colorRenderBuffer;
+    private int depthRenderBuffer;
     FrameBufferManager frameBufferManager;
 
     /**
@@ -96,12 +101,13 @@ public class FrameBuffer {
             glNamedFramebufferDrawBuffers(FBO_ID, GL_COLOR_ATTACHMENT0);
 
         } else if (colorAttachment != null) {
-            // This renderbuffer is created anew on every call, including each update() without a
-            // resize, and is never deleted by destroy().
-            int renderBuffer = glCreateRenderbuffers();
-            glObjectLabel(GL_RENDERBUFFER, renderBuffer, frameBufferInfo.getName() + " Color RenderBuffer");
-            glNamedRenderbufferStorage(renderBuffer, GL_RGBA8, getWidth(), getHeight());
-            glNamedFramebufferRenderbuffer(FBO_ID, GL_COLOR_ATTACHMENT0, GL_RENDERBUFFER, renderBuffer);
+            // The renderbuffer is made once for each framebuffer object and deleted with it.
+            if (colorRenderBuffer == 0) {
+                colorRenderBuffer = glCreateRenderbuffers();
+                glObjectLabel(GL_RENDERBUFFER, colorRenderBuffer, frameBufferInfo.getName() + " Color RenderBuffer");
+                glNamedRenderbufferStorage(colorRenderBuffer, GL_RGBA8, getWidth(), getHeight());
+            }
+            glNamedFramebufferRenderbuffer(FBO_ID, GL_COLOR_ATTACHMENT0, GL_RENDERBUFFER, colorRenderBuffer);
             glNamedFramebufferDrawBuffers(FBO_ID, GL_COLOR_ATTACHMENT0);
         }
 
@@ -127,10 +133,12 @@ public class FrameBuffer {
                 glNamedFramebufferRenderbuffer(FBO_ID, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, depthTextureID);
             } else {
                 // An empty depth attachment name gets its own depth/stencil renderbuffer
-                int renderBuffer = glCreateRenderbuffers();
-                glObjectLabel(GL_RENDERBUFFER, renderBuffer, frameBufferInfo.getName() + " Depth RenderBuffer");
-                glNamedRenderbufferStorage(renderBuffer, GL_DEPTH32F_STENCIL8, getWidth(), getHeight());
-                glNamedFramebufferRenderbuffer(FBO_ID, GL_DEPTH_STENCIL_ATTACHMENT, GL_RENDERBUFFER, renderBuffer);
+                if (depthRenderBuffer == 0) {
+                    depthRenderBuffer = glCreateRenderbuffers();
+                    glObjectLabel(GL_RENDERBUFFER, depthRenderBuffer, frameBufferInfo.getName() + " Depth RenderBuffer");
+                    glNamedRenderbufferStorage(depthRenderBuffer, GL_DEPTH32F_STENCIL8, getWidth(), getHeight());
+                }
+                glNamedFramebufferRenderbuffer(FBO_ID, GL_DEPTH_STENCIL_ATTACHMENT, GL_RENDERBUFFER, depthRenderBuffer);
             }
         }
 
@@ -160,6 +168,7 @@ public class FrameBuffer {
                 // FBO_ID.
                 glDeleteFramebuffers(FBO_ID);
             }
+            deleteRenderBuffers();
             this.init();
         } else {
             setFrameBufferAttachments(); // TODO: figure out how to update dimensions without setting all frame buffer attachments
@@ -228,8 +237,16 @@ public class FrameBuffer {
     public void destroy() {
         if (!frameBufferInfo.isMinecraftFBO()) {
             // Game-owned framebuffers are never deleted here.
-            glDeleteFramebuffers(FBO_ID); // TODO: delete the renderbuffers too
+            glDeleteFramebuffers(FBO_ID);
+            deleteRenderBuffers();
         }
+    }
+
+    private void deleteRenderBuffers() {
+        glDeleteRenderbuffers(colorRenderBuffer);
+        glDeleteRenderbuffers(depthRenderBuffer);
+        colorRenderBuffer = 0;
+        depthRenderBuffer = 0;
     }
 
     public int getID() {

@@ -70,6 +70,8 @@ public class FrameBufferManager {
     public void destroy(ShaderpackManager shaderpackManager) {
         frameBuffers.values().forEach(FrameBuffer::destroy);
         frameBuffers.clear();
+        boundFrameBufferName = null;
+        defaultFrameBufferName = null;
     }
 
     public void updateRenderPassFrameBufferBinding(RasterRenderPass rasterRenderPass) {

@@ -78,7 +78,8 @@ public class ShaderStorageManager {
      */
 
     public void newStorageObject(ShaderStorageInfo shaderStorageInfo) {
-        STORAGE_OJECTS.put(shaderStorageInfo.getName(), new ShaderStorageObject(shaderStorageInfo));
+        ShaderStorageObject replaced = STORAGE_OJECTS.put(shaderStorageInfo.getName(), new ShaderStorageObject(shaderStorageInfo));
+        if (replaced != null) replaced.destroy();
     }
 
     public ShaderStorageObject getStorageObject(String name) {

@@ -102,7 +102,7 @@ public class TextureBindless extends TextureBase {
         this.SAMPLER_HANDLE = ARBBindlessTexture.glGetTextureHandleARB(TEXTURE_ID);
         // One image handle per mip level when mip handles are requested, otherwise a single handle
         // for level 0.
-        this.IMAGE_HANDLES = new long[getInfo().shouldGenerateMipHandles() ? getInfo().getLevelOfDetail() : 1];
+        this.IMAGE_HANDLES = new long[getInfo().shouldGenerateMipHandles() ? Math.max(getInfo().getLevelOfDetail(), 1) : 1];
 
         Arrays.setAll(IMAGE_HANDLES, idx -> ARBBindlessTexture.glGetImageHandleARB(TEXTURE_ID, idx,
                 getInfo().isLayered(), 0, getInfo().getPixelFormat()));

@@ -125,9 +125,6 @@ public class TextureManager {
 	}
 
 	public void updateAll() {
-		// The debug target is cleared on every update and is not set again here, so getDebugTarget
-		// returns null afterwards.
-		debugTarget = null;
 		allTextures.values().stream().filter(TextureBase::requiresUniformUpdate).forEach(TextureBase::resetUpdates);
 		allTextures.values().stream().filter(TextureBase::requiresInternalUpdate).forEach(TextureBase::reallocateTexture);
 		FocalEngineGameInterface.updateMinecraftTextures(this);

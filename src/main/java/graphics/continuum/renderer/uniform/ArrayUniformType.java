@@ -35,10 +35,10 @@ public class ArrayUniformType implements UniformTypeBase {
 		};
 
 		writer = (longs, buffer) -> {
-			// The long view starts at the buffer's current position; position is then set to size,
-			// which is measured from index 0, so this relies on the buffer being positioned at 0.
+			// The long view starts at the buffer's current position; position then moves past the
+			// array.
 			buffer.asLongBuffer().put(longs);
-			buffer.position(size);
+			buffer.position(buffer.position() + size);
 		};
 	}
 

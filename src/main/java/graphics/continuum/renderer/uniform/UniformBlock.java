@@ -115,8 +115,10 @@ public class UniformBlock {
 	}
 
 	public void updateNow() {
-		// Reallocating rebuilds the offset map, so it must happen before the iteration below.
-		if(needsToBeReallocated()) reallocate();
+		// Reallocating rebuilds the offset map, so it must happen before the iteration below. The
+		// new buffer starts zeroed, so every uniform is uploaded into it.
+		boolean reallocated = needsToBeReallocated();
+		if(reallocated) reallocate();
 
 		Iterator<Map.Entry<TrackedResource<?>, Integer>> uniforms = individualBuffers.entrySet().iterator();
 		UniformUpload upload = null;
@@ -127,7 +129,7 @@ public class UniformBlock {
 			TrackedResource<?> trackedResource = uniformAndOffset.getKey();
 			int offset = uniformAndOffset.getValue();
 
-			if(trackedResource.requiresUpdate()) {
+			if(reallocated || trackedResource.requiresUpdate()) {
 				if(upload == null) {
 					// Each upload gets its own native-order slice starting at the first changed
 					// uniform's offset; later unchanged ones end the run.

@@ -115,9 +115,9 @@ public class ComputeRenderPass extends RenderPass {
             // Get condition value if there is one
             TrackedResource<?> runConditionValue = trackedResources.getTrackedUniform(runConditionValueName);
 
-            // Only a Boolean false skips the pass; a missing condition value throws here, and any
-            // non-Boolean value lets the pass run.
-            if (runConditionValue.getValue() instanceof Boolean && !((Boolean) runConditionValue.getValue())) {
+            // Only a Boolean false skips the pass; a missing condition value or any non-Boolean
+            // value lets the pass run.
+            if (runConditionValue != null && runConditionValue.getValue() instanceof Boolean && !((Boolean) runConditionValue.getValue())) {
                 return;
             }
         }

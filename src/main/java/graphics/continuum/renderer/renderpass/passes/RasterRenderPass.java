@@ -111,7 +111,7 @@ public class RasterRenderPass extends RenderPass {
       TrackedResource<?> runConditionValue = trackedResources.getTrackedUniform(
           runConditionValueName);
 
-      if (runConditionValue.getValue() instanceof Boolean) {
+      if (runConditionValue != null && runConditionValue.getValue() instanceof Boolean) {
         if (!(Boolean) runConditionValue.getValue()) {
           return;
         }
@@ -225,7 +225,7 @@ public class RasterRenderPass extends RenderPass {
 
     // Set Blend State Back to Default After Operation
     if (!this.rasterInfo.getBufferBlendStates().isEmpty()) {
-      GL46C.glEnable(GL46C.GL_BLEND);
+      GL46C.glDisable(GL46C.GL_BLEND);
       GL46C.glBlendFunc(GL46C.GL_SRC_ALPHA, GL46C.GL_ONE_MINUS_SRC_ALPHA);
       GL46C.glBlendEquation(GL46C.GL_FUNC_ADD);
     }

@@ -106,7 +106,7 @@ public class RenderPassGroup extends RenderPass {
       TrackedResource<?> runConditionValue = trackedResources.getTrackedUniform(
           runConditionValueName);
 
-      if (runConditionValue.getValue() instanceof Boolean) {
+      if (runConditionValue != null && runConditionValue.getValue() instanceof Boolean) {
         if (!(Boolean) runConditionValue.getValue()) {
           return;
         }

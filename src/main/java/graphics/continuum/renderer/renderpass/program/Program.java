@@ -55,6 +55,7 @@ public class Program {
         if (linkStatus == GL_FALSE) {
             String log = glGetProgramInfoLog(PROGRAM_ID);
             FocalEngineCore.getInstance().getLogger().error("Shaders program {} failed to link: {}", renderPassInfo.getName(), log);
+            glDeleteProgram(PROGRAM_ID);
             throw new IllegalStateException("Shaders program " + renderPassInfo.getName() + " failed to link:\n" + log);
         }
 

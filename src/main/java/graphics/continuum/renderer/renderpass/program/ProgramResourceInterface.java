@@ -86,7 +86,9 @@ public class ProgramResourceInterface {
 				continue;   // Ignore uniform block members: the block has its own program resource, don't need to track directly here
 			}
 
-			String name = glGetProgramResourceName(PROGRAM_ID, GL_UNIFORM, i);
+			// GL reports arrays as "name[0]"; the resources are looked up by the base name, whose
+			// location is that of the first element.
+			String name = glGetProgramResourceName(PROGRAM_ID, GL_UNIFORM, i).replaceFirst("\\[0]$", "");
 
 			UniformType uniformType = getUniformType(name, currentUniform[1]);
 			// Uniforms whose name matches no texture, tracked uniform or program uniform, or whose
