@@ -57,6 +57,7 @@ import static org.lwjgl.opengl.GL46C.GL_BLEND;
 import static org.lwjgl.opengl.GL46C.GL_COLOR_ATTACHMENT0;
 import static org.lwjgl.opengl.GL46C.GL_DEBUG_SOURCE_APPLICATION;
 import static org.lwjgl.opengl.GL46C.GL_NONE;
+import static org.lwjgl.opengl.GL46C.glBindTextureUnit;
 import static org.lwjgl.opengl.GL46C.glCopyTextureSubImage2D;
 import static org.lwjgl.opengl.GL46C.glDepthMask;
 import static org.lwjgl.opengl.GL46C.glDrawBuffers;
@@ -259,14 +260,14 @@ public abstract class ShadersMixin {
     private static void injectJsonDrawBuffers(Program program, CallbackInfo ci, int programID, DrawBuffers drawBuffers) {
         Continuum continuum = Continuum.getInstance();
         PackManager packManager = continuum.getPackManager();
-        if (!packManager.isEnabled() || !isRenderingWorld) {
+        if (!packManager.isEnabled()) {
             return;
         }
         PassRegistry passRegistry = continuum.getPassRegistry();
         ProgramInfo programInfo = passRegistry.passes.get(program.getName());
-        // Programs without a registered pass still need OptiFine's draw buffers, because the
-        // redirect above drops that call.
-        if (programInfo == null) {
+        // Programs without a registered pass, and any program outside world rendering, still need
+        // OptiFine's draw buffers, because the redirect above drops that call.
+        if (programInfo == null || !isRenderingWorld) {
             GlState.setDrawBuffers(drawBuffers);
             return;
         }
@@ -283,9 +284,10 @@ public abstract class ShadersMixin {
 
         // Add sampler for the random noise texture
         int noiseLocation = glGetUniformLocation(program.getId(), "noiseTex");
-        // Assumes a "noiseTex" texture is registered; the value written to the sampler is whatever
-        // getId returns for it.
-        glProgramUniform1i(program.getId(), noiseLocation, textureManager.getTexture("noiseTex").getId(null, false));
+        // Assumes a "noiseTex" texture is registered; it is bound to unit 15, OptiFine's noise
+        // texture unit, which the sampler takes.
+        glBindTextureUnit(15, textureManager.getTexture("noiseTex").getId(null, false));
+        glProgramUniform1i(program.getId(), noiseLocation, 15);
 
         // Bind the pass's attachments manually
         FramebufferBinder binder = renderState.getFramebufferBinder();

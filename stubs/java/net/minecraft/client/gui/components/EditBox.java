@@ -1,17 +1,22 @@
 /*
  * Stand-in for Minecraft's EditBox (Mojang names, SRG members): while focused, typed characters go
- * to the end of its value; it draws its value. Not the real game.
+ * to the end of its value; it draws its value through its formatter. Not the real game.
  */
 package net.minecraft.client.gui.components;
+
+import java.util.function.BiFunction;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.util.FormattedCharSequence;
 
 public class EditBox extends AbstractWidget {
 	private final Font font;
 	private String value = "";
+	private BiFunction<String, Integer, FormattedCharSequence> formatter = (text, displayPos) -> FormattedCharSequence.m_13714_(text, Style.f_131099_);
 
 	public EditBox(Font font, int x, int y, int width, int height, Component message) {
 		super(x, y, width, height, message);
@@ -22,8 +27,8 @@ public class EditBox extends AbstractWidget {
 		return value;
 	}
 
-	public void m_94144_(String value) {
-		this.value = value;
+	public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) {
+		this.formatter = formatter;
 	}
 
 	public void m_94120_() {
@@ -40,7 +45,7 @@ public class EditBox extends AbstractWidget {
 
 	@Override
 	protected void m_87963_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-		guiGraphics.m_280488_(font, value, m_252754_() + 4, m_252907_() + (m_93694_() - 8) / 2, 0xE0E0E0);
+		guiGraphics.m_280488_(font, formatter.apply(value, 0).getString(), m_252754_() + 4, m_252907_() + (m_93694_() - 8) / 2, 0xE0E0E0);
 	}
 
 	@Override

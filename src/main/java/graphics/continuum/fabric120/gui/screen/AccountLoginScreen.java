@@ -17,7 +17,7 @@ public class AccountLoginScreen extends GuiScreen {
     private class_4185 loginButton;
     private Thread loginThread;
     private COPPLoginResponse attemptedLoginResponse;
-    private boolean errorThrown;
+    private volatile boolean errorThrown;
     private String errorMessage;
 
     public AccountLoginScreen(class_437 previousScreen, COPPLoginResponse attemptedLoginResponse) {
@@ -34,6 +34,7 @@ public class AccountLoginScreen extends GuiScreen {
         this.method_37063(passwordField);
         this.loginButton = class_4185.method_46430(class_2561.method_43470("Login"), button -> {
             errorThrown = false;
+            attemptedLoginResponse = null;
             // The login request runs off the render thread so the screen keeps drawing while it
             // waits; the button is re-enabled from here on failure.
             loginThread = new Thread(() -> {
@@ -46,8 +47,8 @@ public class AccountLoginScreen extends GuiScreen {
                         this.loginButton.field_22763 = true;
                     }
                 } catch (Exception e) {
-                    errorThrown = true;
                     errorMessage = e.getLocalizedMessage();
+                    errorThrown = true;
                     this.loginButton.method_25355(class_2561.method_43470("Login"));
                     this.loginButton.field_22763 = true;
                     FocalEngineCore.getInstance().getLogger().error("Failed to log " + this.usernameField.method_1882() + " in: ", e);

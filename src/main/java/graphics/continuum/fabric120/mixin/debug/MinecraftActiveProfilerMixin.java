@@ -2,6 +2,7 @@ package graphics.continuum.fabric120.mixin.debug;
 
 import net.minecraft.class_3533;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL46C;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -29,9 +30,9 @@ public class MinecraftActiveProfilerMixin{
      */
     @Inject(method = "push(Ljava/lang/String;)V", at = @At("TAIL"))
     private void focal$pushDebugGroup(String pName, CallbackInfo ci) {
-        // Push and pop share this same flag check, so groups stay balanced only if the flag does
-        // not change between a push and its matching pop.
-        if (field_15733){
+        // Push and pop share this same flag and context check, so groups stay balanced only if the
+        // flag does not change between a push and its matching pop.
+        if (field_15733 && GLFW.glfwGetCurrentContext() != 0){
             // The id is always 0, so groups are told apart only by the profiler section name.
             GL46C.glPushDebugGroup(GL46C.GL_DEBUG_SOURCE_APPLICATION, 0, pName);
         }
@@ -46,7 +47,7 @@ public class MinecraftActiveProfilerMixin{
     private void focal$popDebugGroup(CallbackInfo ci){
         // Skipped when the flag is clear, matching the skipped push, so the driver's debug group
         // stack is never popped below empty.
-        if (field_15733){
+        if (field_15733 && GLFW.glfwGetCurrentContext() != 0){
             GL46C.glPopDebugGroup();
         }
     }

@@ -72,7 +72,6 @@ public abstract class ShaderPackParserMixin {
                 // The top-level node is read as an array; for an object, size and get(i) walk
                 // nothing useful.
                 JsonNode node = JsonUtil.MAPPER.readTree(renderpassStream);
-                // The stream is not closed if readTree throws.
                 renderpassStream.close();
                 for (int i = 0; i < node.size(); i++) {
                     // Entries with a group name hold a list of passes; other entries are single passes

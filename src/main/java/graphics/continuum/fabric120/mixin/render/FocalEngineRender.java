@@ -6,6 +6,7 @@ import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
 import graphics.continuum.fabric120.mixin.access.GlStateManagerInvoker;
 import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
+import graphics.continuum.renderer.gl.FocalGlStateManager;
 import graphics.continuum.renderer.renderpass.passes.LegacyRenderPass;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.shaderpack.ShaderpackManager;
@@ -25,6 +26,7 @@ import org.joml.Vector2f;
 import org.lwjgl.opengl.GL20C;
 import org.lwjgl.opengl.GL30C;
 import org.lwjgl.opengl.GL41C;
+import org.lwjgl.opengl.GL45C;
 import org.spongepowered.asm.mixin.Dynamic;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -151,9 +153,12 @@ public class FocalEngineRender {
                     Vector2f taaJitter = (Vector2f) modInstance.getTrackedResources().getTrackedUniform("taaJitter").getValue();
                     GL41C.glProgramUniform2f(program.getId(), taaJitterUniformIdx, taaJitter.x, taaJitter.y);
                     int noiseTexUniformIdx = GL20C.glGetUniformLocation(program.getId(), "noiseTex");
-                    // The noiseTex sampler is given the value that getTextureID returns for the
-                    // texture.
-                    GL41C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, textureManager.getTexture("noiseTex").getTextureID(null, false));
+                    // The noiseTex sampler is given the unit the texture is bound to, 15,
+                    // OptiFine's noise texture unit.
+                    int noiseTexID = textureManager.getTexture("noiseTex").getTextureID(null, false);
+                    GL45C.glBindTextureUnit(15, noiseTexID);
+                    FocalGlStateManager.updateTextureUnit(15, noiseTexID);
+                    GL41C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, 15);
                     FrameBuffer frameBuffer = modInstance.getFrameBufferManager().getDefaultFrameBuffer();
                     frameBuffer.bindAndUpdateViewport();
                     frameBuffer.updateDrawBuffers(legacyRenderPass.getActiveDrawBuffers(), legacyRenderPass.getColorAttachmentBuffer());

@@ -21,7 +21,7 @@ public class AccountLoginScreen extends GuiScreen
     private Thread loginThread;
 
     private COPPLoginResponse attemptedLoginResponse;
-    private boolean errorThrown;
+    private volatile boolean errorThrown;
     private String errorMessage;
 
     public AccountLoginScreen(class_437 previousScreen, COPPLoginResponse attemptedLoginResponse)
@@ -45,6 +45,7 @@ public class AccountLoginScreen extends GuiScreen
         loginButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Login"), button -> {
             // Immediately set error thrown to false.
             errorThrown = false;
+            attemptedLoginResponse = null;
 
             // The login request runs off the render thread so the screen keeps drawing while it
             // waits; tick watches the thread to react once it ends.
@@ -64,11 +65,11 @@ public class AccountLoginScreen extends GuiScreen
                 }
                 catch (Exception e)
                 {
-                    // Set before the message so the draw pass shows the exception text only when
-                    // no unsuccessful response is being shown.
-                    errorThrown = true;
-
+                    // The message is set before the flag, so the draw pass never sees the flag
+                    // without it.
                     errorMessage = e.getLocalizedMessage();
+
+                    errorThrown = true;
 
                     // If an exception was thrown, re-enable the button immediately.
                     this.loginButton.method_25355(class_2561.method_43470("Login"));

@@ -2,6 +2,7 @@ package graphics.continuum.fabric1204.mixin.debug;
 
 import net.minecraft.class_3533;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL46C;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -24,12 +25,12 @@ public class MinecraftActiveProfilerMixin {
     private void focal$pushDebugGroup(String pName, CallbackInfo ci) {
         // Runs at TAIL with the same guard as pop, so pushes and pops stay balanced on the GL
         // debug stack.
-        if (this.field_15733) GL46C.glPushDebugGroup(GL46C.GL_DEBUG_SOURCE_APPLICATION, 0, pName);
+        if (this.field_15733 && GLFW.glfwGetCurrentContext() != 0) GL46C.glPushDebugGroup(GL46C.GL_DEBUG_SOURCE_APPLICATION, 0, pName);
     }
 
 
     @Inject(method = "pop", at = @At("TAIL"))
     private void focal$popDebugGroup(CallbackInfo ci) {
-        if (this.field_15733) GL46C.glPopDebugGroup();
+        if (this.field_15733 && GLFW.glfwGetCurrentContext() != 0) GL46C.glPopDebugGroup();
     }
 }

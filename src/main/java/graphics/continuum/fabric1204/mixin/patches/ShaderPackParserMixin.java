@@ -46,7 +46,6 @@ public abstract class ShaderPackParserMixin {
                 // failures propagate.
                 InputStream in = shaderPack.getResourceAsStream("/renderpass.json");
                 JsonNode node = JsonUtil.MAPPER.readTree(in);
-                // The stream is not closed if readTree throws.
                 in.close();
 
                 // Expects a top-level array. An entry with groupName holds nested passes, each

@@ -6,6 +6,7 @@ import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
 import graphics.continuum.fabric1204.mixin.access.GlStateManagerInvoker;
 import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
+import graphics.continuum.renderer.gl.FocalGlStateManager;
 import graphics.continuum.renderer.renderpass.passes.LegacyRenderPass;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.shaderpack.ShaderpackManager;
@@ -25,6 +26,7 @@ import org.joml.Vector2f;
 import org.lwjgl.opengl.GL20C;
 import org.lwjgl.opengl.GL30C;
 import org.lwjgl.opengl.GL41C;
+import org.lwjgl.opengl.GL45C;
 import org.spongepowered.asm.mixin.Dynamic;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -220,13 +222,16 @@ public class FocalEngineRender {
                     program.getId(),
                     "noiseTex"
                 );
-                // The noiseTex sampler receives the value returned by getTextureID, passed
-                // straight to glProgramUniform1i.
+                // The noiseTex sampler receives the unit the texture is bound to, 15,
+                // OptiFine's noise texture unit.
+                int noiseTexID = textureManager.getTexture("noiseTex")
+                    .getTextureID(null, false);
+                GL45C.glBindTextureUnit(15, noiseTexID);
+                FocalGlStateManager.updateTextureUnit(15, noiseTexID);
                 GL41C.glProgramUniform1i(
                     program.getId(),
                     noiseTexUniformIdx,
-                    textureManager.getTexture("noiseTex")
-                        .getTextureID(null, false)
+                    15
                 );
 
                 // Bind the framebuffer, and update the GL index map.

@@ -17,7 +17,7 @@ public class AccountLoginScreen extends GuiScreen {
     private Button loginButton;
     private Thread loginThread;
     private COPPLoginResponse attemptedLoginResponse;
-    private boolean errorThrown;
+    private volatile boolean errorThrown;
     private String errorMessage;
 
     public AccountLoginScreen(Screen previousScreen, COPPLoginResponse attemptedLoginResponse) {
@@ -34,6 +34,7 @@ public class AccountLoginScreen extends GuiScreen {
         this.m_142416_(passwordField);
         this.loginButton = Button.m_253074_(Component.m_237113_("Login"), button -> {
             errorThrown = false;
+            attemptedLoginResponse = null;
             // The login request runs off the render thread so the screen keeps drawing while it
             // waits; the button is re-enabled from here on failure.
             loginThread = new Thread(() -> {
@@ -46,8 +47,8 @@ public class AccountLoginScreen extends GuiScreen {
                         this.loginButton.f_93623_ = true;
                     }
                 } catch (Exception e) {
-                    errorThrown = true;
                     errorMessage = e.getLocalizedMessage();
+                    errorThrown = true;
                     this.loginButton.m_93666_(Component.m_237113_("Login"));
                     this.loginButton.f_93623_ = true;
                     FocalEngineCore.getInstance().getLogger().error("Failed to log " + this.usernameField.m_94155_() + " in: ", e);

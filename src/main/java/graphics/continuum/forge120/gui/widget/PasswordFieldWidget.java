@@ -1,9 +1,10 @@
 package graphics.continuum.forge120.gui.widget;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.util.FormattedCharSequence;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,18 +15,9 @@ public class PasswordFieldWidget extends EditBox {
 
     public PasswordFieldWidget(Font fontIn, int xIn, int yIn, int widthIn, int heightIn, String msg) {
         super(fontIn, xIn, yIn, widthIn, heightIn, Component.m_237113_(msg));
-    }
 
-    @Override
-    public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        String actualText = m_94155_();
-
-        // The masked text is swapped in only while drawing, and the real value is put back
-        // afterwards, so reads outside drawing return the real text.
-        m_94144_(StringUtils.repeat("*", actualText.length()));
-
-        super.m_88315_(guiGraphics, mouseX, mouseY, partialTicks);
-
-        m_94144_(actualText);
+        // Only the drawing sees one '*' per character, through the formatter, so the value, the
+        // cursor and the selection stay as typed.
+        m_94149_((text, displayPos) -> FormattedCharSequence.m_13714_(StringUtils.repeat("*", text.length()), Style.f_131099_));
     }
 }

@@ -6,6 +6,7 @@ import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
 import graphics.continuum.forge120.mixin.access.GlStateManagerInvoker;
 import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
+import graphics.continuum.renderer.gl.FocalGlStateManager;
 import graphics.continuum.renderer.renderpass.passes.LegacyRenderPass;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.shaderpack.ShaderpackManager;
@@ -25,6 +26,7 @@ import org.joml.Vector2f;
 import org.lwjgl.opengl.GL20C;
 import org.lwjgl.opengl.GL30C;
 import org.lwjgl.opengl.GL41C;
+import org.lwjgl.opengl.GL45C;
 import org.spongepowered.asm.mixin.Dynamic;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -186,9 +188,13 @@ public class FocalEngineRender {
                 Vector2f taaJitter = (Vector2f) modInstance.getTrackedResources().getTrackedUniform("taaJitter").getValue();
                 GL41C.glProgramUniform2f(program.getId(), taaJitterUniformIdx, taaJitter.x, taaJitter.y);
 
-                //noiseTex is the name of the texture uniform within the shaders
+                //noiseTex is the name of the texture uniform within the shaders; the sampler takes the
+                //unit the texture is bound to, 15, OptiFine's noise texture unit
+                int noiseTexID = textureManager.getTexture("noiseTex").getTextureID(null, false);
+                GL45C.glBindTextureUnit(15, noiseTexID);
+                FocalGlStateManager.updateTextureUnit(15, noiseTexID);
                 int noiseTexUniformIdx = GL20C.glGetUniformLocation(program.getId(), "noiseTex");
-                GL41C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, textureManager.getTexture("noiseTex").getTextureID(null, false));
+                GL41C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, 15);
 
                 FrameBuffer frameBuffer = modInstance.getFrameBufferManager().getDefaultFrameBuffer();
                 // The pass draws into the Focal default framebuffer, so it is bound and its

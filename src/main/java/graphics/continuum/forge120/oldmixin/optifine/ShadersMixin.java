@@ -6,11 +6,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.BlendState;
 import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
+import graphics.continuum.forge120.mixin.access.GlStateManagerInvoker;
 import graphics.continuum.forge120.mixin.access.ShadersFramebufferAccessor;
 import graphics.continuum.forge120.oldmixin.mc.GameRendererInvoker;
 import graphics.continuum.forge120.optifine.OptiFineBridgedShaderpack;
 import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
+import graphics.continuum.renderer.gl.FocalGlStateManager;
 import graphics.continuum.renderer.renderpass.passes.LegacyRenderPass;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.renderer.texture.TextureProxy;
@@ -295,7 +297,8 @@ public abstract class ShadersMixin {
     }
 
     /**
-     * Cancels the rest of beginRender at the point where OptiFine would set its color textures.
+     * Cancels the rest of beginRender at the point where OptiFine would set its color textures,
+     * after the pre-render step, which the TAIL injection would no longer reach.
      * This keeps OptiFine from binding its framebuffer while a Continuum pack drives rendering.
      * The GL error check that would otherwise run at the end of the method is done here instead.
      */
@@ -316,6 +319,7 @@ public abstract class ShadersMixin {
         //Slight hacks to make sure we don't bind our FBO when starting rendering
         if (modInstance.getShaderpackManager().isAnyShaderpackLoaded()) {
             Shaders.checkGLError("end beginRender");
+            focal$injectPreRender(minecraft, activeRenderInfo, partialTicks, finishTimeNano, ci);
             ci.cancel();
         }
     }
@@ -415,7 +419,11 @@ public abstract class ShadersMixin {
             GL46C.glProgramUniform2f(program.getId(), taaJitterUniformIdx, taaJitter.x, taaJitter.y);
 
             int noiseTexUniformIdx = GL46C.glGetUniformLocation(program.getId(), "noiseTex");
-            GL46C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, textureManager.getTexture("noiseTex").getTextureID(null, false));
+            // The sampler takes the unit the noise texture is bound to, 15, OptiFine's noise texture unit
+            int noiseTexID = textureManager.getTexture("noiseTex").getTextureID(null, false);
+            GL46C.glBindTextureUnit(15, noiseTexID);
+            FocalGlStateManager.updateTextureUnit(15, noiseTexID);
+            GL46C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, 15);
 
             FrameBuffer frameBuffer = modInstance.getFrameBufferManager().getDefaultFrameBuffer();
             frameBuffer.bindAndUpdateViewport();
@@ -425,7 +433,9 @@ public abstract class ShadersMixin {
                 GL46C.glDepthMask(legacyInfo.isDepthTest());
             }
             if (legacyInfo.isAlphaTest() != null) {
-                new GlAlphaState(legacyInfo.isAlphaTest());
+                GlAlphaState alphaState = new GlAlphaState(legacyInfo.isAlphaTest());
+                GlStateManagerInvoker.focal$unlockAlpha();
+                GlStateManagerInvoker.focal$lockAlpha(alphaState);
             }
 
             if (!legacyInfo.getBufferBlendStates().isEmpty()) {
@@ -436,6 +446,9 @@ public abstract class ShadersMixin {
                     blendState.updateBlendState(legacyRenderPass.getActiveDrawBuffers().get(blendState.textureName) - 0x8CE0);
                 }
             }
+        } else if (modInstance.getShaderpackManager().isAnyShaderpackLoaded()) {
+            // Outside world rendering the program keeps OptiFine's draw buffers too.
+            GlState.setDrawBuffers(drawBuffers);
         }
     }
 

@@ -20,7 +20,7 @@ public class AccountLoginScreen extends GuiScreen {
     private Thread loginThread;
 
     private COPPLoginResponse attemptedLoginResponse;
-    private boolean errorThrown;
+    private volatile boolean errorThrown;
     private String errorMessage;
 
     public AccountLoginScreen(Screen previousScreen, COPPLoginResponse attemptedLoginResponse) {
@@ -42,6 +42,7 @@ public class AccountLoginScreen extends GuiScreen {
         loginButton = this.m_142416_(Button.m_253074_(Component.m_237113_("Login"), button -> {
             // Immediately set error thrown to false.
             errorThrown = false;
+            attemptedLoginResponse = null;
 
             // The login request runs off the render thread so the screen keeps drawing while it
             // waits; tick watches the thread to react once it ends.
@@ -57,11 +58,11 @@ public class AccountLoginScreen extends GuiScreen {
                         this.loginButton.f_93623_ = true;
                     }
                 } catch (Exception e) {
-                    // Set before the message so the draw pass shows the exception text only when
-                    // no unsuccessful response is being shown.
-                    errorThrown = true;
-
+                    // The message is set before the flag, so the draw pass never sees the flag
+                    // without it.
                     errorMessage = e.getLocalizedMessage();
+
+                    errorThrown = true;
 
                     // If an exception was thrown, re-enable the button immediately.
                     this.loginButton.m_93666_(Component.m_237113_("Login"));

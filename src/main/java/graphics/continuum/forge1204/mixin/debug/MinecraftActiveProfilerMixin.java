@@ -2,6 +2,7 @@ package graphics.continuum.forge1204.mixin.debug;
 
 import net.minecraft.util.profiling.ActiveProfiler;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL46C;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -23,8 +24,9 @@ public class MinecraftActiveProfilerMixin {
             at = @At("TAIL")
     )
     private void focal$pushDebugGroup(String pName, CallbackInfo ci) {
-        // Gated on the same flag for push and pop so that every group opened here is closed again.
-        if(f_18378_) {
+        // Gated on the same flag and GL context for push and pop so that every group opened here is
+        // closed again.
+        if(f_18378_ && GLFW.glfwGetCurrentContext() != 0) {
             GL46C.glPushDebugGroup(GL46C.GL_DEBUG_SOURCE_APPLICATION, 0, pName);
         }
     }
@@ -37,7 +39,7 @@ public class MinecraftActiveProfilerMixin {
             at = @At("TAIL")
     )
     private void focal$popDebugGroup(CallbackInfo ci) {
-        if(f_18378_) {
+        if(f_18378_ && GLFW.glfwGetCurrentContext() != 0) {
             GL46C.glPopDebugGroup();
         }
     }

@@ -56,7 +56,6 @@ public abstract class ShaderPackParserMixin {
                 var shaderPaths = new ArrayList<String>();
                 var renderPassStream = shaderPack.getResourceAsStream("/renderpass.json");
                 var node = JsonUtil.MAPPER.readTree(renderPassStream);
-                // The stream is closed only on success; if parsing throws, it stays open.
                 renderPassStream.close();
 
                 // The top level is read as an array; each entry is either a group holding a passes

@@ -6,6 +6,7 @@ import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
 import graphics.continuum.forge1204.mixin.access.GlStateManagerInvoker;
 import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
+import graphics.continuum.renderer.gl.FocalGlStateManager;
 import graphics.continuum.renderer.renderpass.passes.LegacyRenderPass;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.shaderpack.ShaderpackManager;
@@ -25,6 +26,7 @@ import org.joml.Vector2f;
 import org.lwjgl.opengl.GL20C;
 import org.lwjgl.opengl.GL30C;
 import org.lwjgl.opengl.GL41C;
+import org.lwjgl.opengl.GL45C;
 import org.spongepowered.asm.mixin.Dynamic;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -189,9 +191,12 @@ public class FocalEngineRender {
 
                 //bind the noise texture uniform
                 int noiseTexUniformIdx = GL20C.glGetUniformLocation(program.getId(), "noiseTex");
-                // The value passed is whatever getTextureID returns for the noise texture; it is
-                // written directly as the sampler integer.
-                GL41C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, textureManager.getTexture("noiseTex").getTextureID(null, false));
+                // The sampler takes the unit the noise texture is bound to, 15, OptiFine's noise
+                // texture unit.
+                int noiseTexID = textureManager.getTexture("noiseTex").getTextureID(null, false);
+                GL45C.glBindTextureUnit(15, noiseTexID);
+                FocalGlStateManager.updateTextureUnit(15, noiseTexID);
+                GL41C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, 15);
 
                 FrameBuffer frameBuffer = modInstance.getFrameBufferManager().getDefaultFrameBuffer();
                 // Binds the default framebuffer and its viewport before the draw buffers are

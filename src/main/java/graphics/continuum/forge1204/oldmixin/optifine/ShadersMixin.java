@@ -6,11 +6,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.BlendState;
 import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
+import graphics.continuum.forge1204.mixin.access.GlStateManagerInvoker;
 import graphics.continuum.forge1204.mixin.access.ShadersFramebufferAccessor;
 import graphics.continuum.forge1204.oldmixin.mc.GameRendererInvoker;
 import graphics.continuum.forge1204.optifine.OptiFineBridgedShaderpack;
 import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
+import graphics.continuum.renderer.gl.FocalGlStateManager;
 import graphics.continuum.renderer.renderpass.passes.LegacyRenderPass;
 import graphics.continuum.renderer.texture.TextureManager;
 import graphics.continuum.renderer.texture.TextureProxy;
@@ -212,8 +214,7 @@ public abstract class ShadersMixin {
         }
         // The pre-render step and its debug group run only while a Focal pack is loaded.
         if (FocalEngineCore.getInstance().getShaderpackManager().isAnyShaderpackLoaded()) {
-            // The early returns below leave this debug group pushed, because they skip the pop at
-            // the end.
+            // Every early return below also pops this debug group, so the stack stays balanced.
             GL46C.glPushDebugGroup(33354, 0, "Focal Engine Pre Render");
 
             FocalEngineCore modInstance = FocalEngineCore.getInstance();
@@ -221,11 +222,13 @@ public abstract class ShadersMixin {
 
             if (frameBufferManager == null) {
                 log.error("FrameBufferManager is null");
+                GL46C.glPopDebugGroup();
                 return;
             }
 
             if (frameBufferManager.getDefaultFrameBuffer() == null) {
                 log.error("DefaultFrameBuffer is null!");
+                GL46C.glPopDebugGroup();
                 return;
             }
 
@@ -235,6 +238,7 @@ public abstract class ShadersMixin {
 
             if (modInstance.getTextureManager() == null) {
                 log.error("TextureManager is null");
+                GL46C.glPopDebugGroup();
                 return;
             }
 
@@ -321,8 +325,10 @@ public abstract class ShadersMixin {
         FocalEngineCore modInstance = FocalEngineCore.getInstance();
         if (modInstance.getShaderpackManager().isAnyShaderpackLoaded()) {
             // OptiFine's GL error check runs first under the same label it would use at the end of
-            // beginRender, then everything from setColorTextures on is skipped.
+            // beginRender, then the pre-render step, which the TAIL injection would no longer
+            // reach, and everything from setColorTextures on is skipped.
             Shaders.checkGLError("end beginRender");
+            focal$injectPreRender(minecraft, activeRenderInfo, partialTicks, finishTimeNano, ci);
             ci.cancel();
         }
     }
@@ -403,7 +409,7 @@ public abstract class ShadersMixin {
     private static void injectJsonDrawBuffers(Program program, CallbackInfo ci, int drawBufferIndex, DrawBuffers drawBuffers) {
         FocalEngineCore modInstance = FocalEngineCore.getInstance();
         // Work happens only while rendering the world; outside it, with a pack loaded, the
-        // redirect skips setDrawBuffers and no draw buffers are set at all.
+        // redirect skips setDrawBuffers, so OptiFine's draw buffers are set below.
         if (modInstance.getShaderpackManager().isAnyShaderpackLoaded() && isRenderingWorld) {
             // Passes are matched by OptiFine program name; a program with no Focal pass falls back
             // to OptiFine's draw buffers below.
@@ -418,7 +424,11 @@ public abstract class ShadersMixin {
                 Vector2f taaJitter = (Vector2f) modInstance.getTrackedResources().getTrackedUniform("taaJitter").getValue();
                 GL46C.glProgramUniform2f(program.getId(), taaJitterUniformIdx, taaJitter.x, taaJitter.y);
                 int noiseTexUniformIdx = GL46C.glGetUniformLocation(program.getId(), "noiseTex");
-                GL46C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, textureManager.getTexture("noiseTex").getTextureID(null, false));
+                // The sampler takes the unit the noise texture is bound to, 15, OptiFine's noise texture unit
+                int noiseTexID = textureManager.getTexture("noiseTex").getTextureID(null, false);
+                GL46C.glBindTextureUnit(15, noiseTexID);
+                FocalGlStateManager.updateTextureUnit(15, noiseTexID);
+                GL46C.glProgramUniform1i(program.getId(), noiseTexUniformIdx, 15);
 
                 FrameBuffer frameBuffer = modInstance.getFrameBufferManager().getDefaultFrameBuffer();
                 // The default Focal framebuffer is bound in place of OptiFine's, with its viewport
@@ -431,7 +441,9 @@ public abstract class ShadersMixin {
                     GL46C.glDepthMask(legacyInfo.isDepthTest());
                 }
                 if (legacyInfo.isAlphaTest() != null) {
-                    new GlAlphaState(legacyInfo.isAlphaTest());
+                    GlAlphaState alphaState = new GlAlphaState(legacyInfo.isAlphaTest());
+                    GlStateManagerInvoker.focal$unlockAlpha();
+                    GlStateManagerInvoker.focal$lockAlpha(alphaState);
                 }
                 if (!legacyInfo.getBufferBlendStates().isEmpty()) {
                     GL46C.glEnable(GL46C.GL_BLEND);
@@ -446,6 +458,8 @@ public abstract class ShadersMixin {
                 // skipped the original call.
                 GlState.setDrawBuffers(drawBuffers);
             }
+        } else if (modInstance.getShaderpackManager().isAnyShaderpackLoaded()) {
+            GlState.setDrawBuffers(drawBuffers);
         }
     }
 
