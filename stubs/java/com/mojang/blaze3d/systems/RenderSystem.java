@@ -14,6 +14,9 @@ public class RenderSystem {
 	public static void enableDepthTest() {
 	}
 
+	public static void disableDepthTest() {
+	}
+
 	public static void enableBlend() {
 	}
 

@@ -285,9 +285,9 @@ public class FocalEngineGameInterfaceMixin {
             // Jitter offsets are divided by the native window size, not the scaled one, to get
             // screen-fraction offsets; the index wraps over 16 offsets.
             tracked.markUniformUpdate("nextTaaJitter", GlobalUniforms.taaJitterOffsets[Math.max(0, (int)(GlobalUniforms.frameCounter + 1)) % 16].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
-            // Math.max keeps the index at zero or above when the counter is 0, so the previous
-            // offset then reuses index 0.
-            tracked.markUniformUpdate("previousTaaJitter", GlobalUniforms.taaJitterOffsets[Math.max(0, (int)(GlobalUniforms.frameCounter - 1)) % 16].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
+            // floorMod wraps the index when the counter is 0, so the previous offset then is the
+            // last of the 16.
+            tracked.markUniformUpdate("previousTaaJitter", GlobalUniforms.taaJitterOffsets[Math.floorMod((int)(GlobalUniforms.frameCounter - 1), 16)].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
             tracked.markUniformUpdate("taaJitter", GlobalUniforms.taaJitterOffsets[(int)(GlobalUniforms.frameCounter) % 16].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
 
             // OptiFine Wetness Smoothing

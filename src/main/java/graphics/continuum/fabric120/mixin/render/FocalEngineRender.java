@@ -1,5 +1,7 @@
 package graphics.continuum.fabric120.mixin.render;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.BlendState;
 import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
@@ -167,6 +169,8 @@ public class FocalEngineRender {
                     // values are applied.
                     if (legacyInfo.isDepthTest() != null) {
                         GL30C.glDepthMask(legacyInfo.isDepthTest());
+                        // Through RenderSystem, so the game's cached depth state follows.
+                        if (legacyInfo.isDepthTest()) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();
                     }
                     if (legacyInfo.isAlphaTest() != null) {
                         GlAlphaState alphaState = new GlAlphaState(legacyInfo.isAlphaTest());

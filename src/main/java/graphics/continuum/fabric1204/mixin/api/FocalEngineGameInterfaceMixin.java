@@ -247,10 +247,10 @@ public class FocalEngineGameInterfaceMixin {
         tracked.markUniformUpdate("frameTime", frameTime);
         tracked.markUniformUpdate("frameTimeCounter", GlobalUniforms.frameTimeCounter);
 
-        // Offsets are divided by the native window size to become screen-space fractions; the max
-        // guards the -1 index at frame 0.
+        // Offsets are divided by the native window size to become screen-space fractions; at frame
+        // 0 the previous index wraps to the last of the 16.
         tracked.markUniformUpdate("nextTaaJitter", GlobalUniforms.taaJitterOffsets[Math.max(0, GlobalUniforms.frameCounter + 1) % 16].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()));
-        tracked.markUniformUpdate("previousTaaJitter", GlobalUniforms.taaJitterOffsets[Math.max(0, GlobalUniforms.frameCounter - 1) % 16].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()));
+        tracked.markUniformUpdate("previousTaaJitter", GlobalUniforms.taaJitterOffsets[Math.floorMod(GlobalUniforms.frameCounter - 1, 16)].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()));
         tracked.markUniformUpdate("taaJitter", GlobalUniforms.taaJitterOffsets[GlobalUniforms.frameCounter % 16].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()));
 
         float rainStrength = (Float) tracked.getTrackedUniform("rainStrength").getValue();

@@ -1,5 +1,7 @@
 package graphics.continuum.fabric1204.mixin.render;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.BlendState;
 import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
@@ -250,9 +252,10 @@ public class FocalEngineRender {
 
                 // Update the depth, alpha and blend states
                 if (legacyInfo.isDepthTest() != null) {
-                    // Despite the name, the depth test flag drives the depth write mask here; null
-                    // leaves the current mask as is.
+                    // The depth test flag drives the depth test, through RenderSystem so the game's
+                    // cached state follows, and the depth write mask; null leaves both as they are.
                     GL30C.glDepthMask(legacyInfo.isDepthTest());
+                    if (legacyInfo.isDepthTest()) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();
                 }
 
                 if (legacyInfo.isAlphaTest() != null) {

@@ -1,5 +1,7 @@
 package graphics.continuum.forge120.mixin.render;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.BlendState;
 import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
@@ -207,6 +209,8 @@ public class FocalEngineRender {
                 // explicit values override it.
                 if(legacyInfo.isDepthTest() != null){
                     GL30C.glDepthMask(legacyInfo.isDepthTest());
+                    // Through RenderSystem, so the game's cached depth state follows.
+                    if(legacyInfo.isDepthTest()) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();
                 }
 
                 if(legacyInfo.isAlphaTest() != null){

@@ -431,6 +431,7 @@ public abstract class ShadersMixin {
 
             if (legacyInfo.isDepthTest() != null) {
                 GL46C.glDepthMask(legacyInfo.isDepthTest());
+                if (legacyInfo.isDepthTest()) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();
             }
             if (legacyInfo.isAlphaTest() != null) {
                 GlAlphaState alphaState = new GlAlphaState(legacyInfo.isAlphaTest());

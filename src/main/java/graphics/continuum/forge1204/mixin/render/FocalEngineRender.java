@@ -1,5 +1,7 @@
 package graphics.continuum.forge1204.mixin.render;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.BlendState;
 import graphics.continuum.data.renderpass.LegacyRenderPassInfo;
@@ -204,9 +206,11 @@ public class FocalEngineRender {
                 frameBuffer.bindAndUpdateViewport();
                 frameBuffer.updateDrawBuffers(legacyRenderPass.getActiveDrawBuffers(), legacyRenderPass.getColorAttachmentBuffer());
                 // Null means the pass leaves this state alone; only a non-null setting is applied.
-                // Despite its name, isDepthTest controls the depth write mask here.
+                // isDepthTest controls the depth test, through RenderSystem so the game's cached
+                // state follows, and the depth write mask.
                 if (legacyInfo.isDepthTest() != null) {
                     GL30C.glDepthMask(legacyInfo.isDepthTest());
+                    if (legacyInfo.isDepthTest()) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();
                 }
 
                 if (legacyInfo.isAlphaTest() != null) {

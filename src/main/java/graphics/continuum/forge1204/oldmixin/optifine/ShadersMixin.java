@@ -439,6 +439,7 @@ public abstract class ShadersMixin {
                 // A null depth or alpha setting means the pass leaves that state as it is.
                 if (legacyInfo.isDepthTest() != null) {
                     GL46C.glDepthMask(legacyInfo.isDepthTest());
+                    if (legacyInfo.isDepthTest()) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();
                 }
                 if (legacyInfo.isAlphaTest() != null) {
                     GlAlphaState alphaState = new GlAlphaState(legacyInfo.isAlphaTest());
