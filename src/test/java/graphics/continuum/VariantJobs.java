@@ -202,6 +202,15 @@ public abstract class VariantJobs {
         assertEquals(List.of(Shaders.sfb.depthTextures.get(0), Shaders.sfb.depthTextures.get(1), Shaders.sfb.colorTexturesFlip.getA(0), Shaders.sfb.colorTexturesFlip.getA(1)),
                 Stream.of("shadowtex0", "shadowtex1", "shadowcolor0", "shadowcolor1").map(name -> textures.getTexture(name).getTextureID(null, false)).toList());
 
+        // A blended pass leaves blending off, and the framebuffer with its own renderbuffers makes
+        // them once, not every frame.
+        assertFalse(GL45C.glIsEnabled(GL45C.GL_BLEND));
+        int renderBufferBefore = GL45C.glCreateRenderbuffers();
+        frames(2);
+        int renderBufferAfter = GL45C.glCreateRenderbuffers();
+        GL45C.glDeleteRenderbuffers(new int[]{renderBufferBefore, renderBufferAfter});
+        assertEquals(renderBufferBefore + 1, renderBufferAfter);
+
         // The pack's textures follow the window as the player drags it.
         game.resize(640, 360);
         windowWidth = 640;

@@ -113,11 +113,10 @@ public class FrameBuffer {
 
         // Depth/Stencil Attachment
         if (depthAttachment != null) {
-            // The texture is looked up even for an empty name, so the texture manager must accept
-            // that name or this throws.
+            // An empty name has no texture to look up; it gets its own renderbuffer below.
             boolean isMinecraftDepthBuffer = depthAttachment.equals("minecraftFBODepth");
             TextureBase depthTexture = textureManager.getTexture(depthAttachment);
-            int depthTextureID = depthTexture.getTextureID(depthAttachment, true);
+            int depthTextureID = depthAttachment.isEmpty() ? 0 : depthTexture.getTextureID(depthAttachment, true);
             if (!isMinecraftDepthBuffer && !depthAttachment.isEmpty()) {
                 int pixelFormat = depthTexture.getInfo().getPixelFormat();
                 // Stencil-bearing formats must go on the combined depth/stencil point; other
