@@ -144,7 +144,7 @@ public class ZippedFocalShaderpack extends FocalShaderpackBase {
     }
   }
 
-  private static boolean isInside(Path base, Path target) {
+  static boolean isInside(Path base, Path target) {
     return target.toAbsolutePath().normalize().startsWith(base.toAbsolutePath().normalize());
   }
 
