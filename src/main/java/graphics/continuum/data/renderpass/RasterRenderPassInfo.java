@@ -155,7 +155,7 @@ public class RasterRenderPassInfo extends RenderPassInfo {
     /**
      * Returns the depthTest value and may be null when the property was absent.
      */
-    public Boolean isDepthBlend() {
+    public Boolean isDepthTest() {
         return depthTest;
     }
 

@@ -140,17 +140,17 @@ public class RasterRenderPass extends RenderPass {
 
     this.rasterProgram.updateCurrentDispatchSize();
 
-    // Depth Blend due to Geometry Type
+    // Depth test due to Geometry Type
     if (this.rasterInfo.getGeometryType() == GeometryType.FULLSCREEN
-        && this.rasterInfo.isDepthBlend() == null) {
+        && this.rasterInfo.isDepthTest() == null) {
       GL11C.glDepthMask(false);
       GL46C.glDisable(GL46C.GL_DEPTH_TEST);
-    } else if (this.rasterInfo.isDepthBlend() == null) {
+    } else if (this.rasterInfo.isDepthTest() == null) {
       GL11C.glDepthMask(true);
     }
 
-    // Depth Blend Due to Raster Info
-    else if (this.rasterInfo.isDepthBlend()) {
+    // Depth test due to Raster Info
+    else if (this.rasterInfo.isDepthTest()) {
       GL11C.glDepthMask(true);
       GL46C.glEnable(GL46C.GL_DEPTH_TEST);
     } else {
