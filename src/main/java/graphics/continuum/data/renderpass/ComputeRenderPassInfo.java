@@ -232,7 +232,7 @@ public class ComputeRenderPassInfo extends RenderPassInfo {
      * Non-positive factors read as 1, so callers can always divide by the result.
      */
     public Float getDownscaleFactor() {
-        return downscaleFactor > 0 ? (float) downscaleFactor : 1.0F;
+        return downscaleFactor > 0 ? downscaleFactor : 1.0F;
     }
 
     public Float getDownscaleFactorX() {

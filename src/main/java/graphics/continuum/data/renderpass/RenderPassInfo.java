@@ -45,7 +45,7 @@ public abstract class RenderPassInfo {
 
             // An empty object gives nothing to pick the type from
             if(!fieldNames.hasNext()) {
-                return (RenderPassInfo) ctxt.reportInputMismatch(RenderPassInfo.class, "Failed to figure out which program type should be deserialized, empty content");
+                return ctxt.reportInputMismatch(RenderPassInfo.class, "Failed to figure out which program type should be deserialized, empty content");
             }
 
             Class<? extends RenderPassInfo> target = null;
@@ -65,7 +65,7 @@ public abstract class RenderPassInfo {
             }
 
             if(target == null) {
-                return (RenderPassInfo) ctxt.reportInputMismatch(RenderPassInfo.class, "Failed to figure out which program type should be deserialized, no name field");
+                return ctxt.reportInputMismatch(RenderPassInfo.class, "Failed to figure out which program type should be deserialized, no name field");
             }
 
             // Re-parses the buffered node with a fresh parser. nextToken positions it on
