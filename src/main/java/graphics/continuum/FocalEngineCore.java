@@ -131,8 +131,7 @@ public class FocalEngineCore {
      */
     public COPPLoginResponse attemptLogin(String username, String password) throws IOException, URISyntaxException {
         Pair<ContinuumAccount, COPPLoginResponse> loginAttempt = ContinuumAccount.login(username, password);
-        COPPLoginResponse coppLoginResponse = loginAttempt.getB();
-        if (coppLoginResponse.isSuccess()) {
+        if (loginAttempt.getB().isSuccess()) {
             account = loginAttempt.getA();
             productManager.sortDownloads(account.getDownloads());
         }

@@ -247,9 +247,7 @@ public class RasterRenderPassInfo extends RenderPassInfo {
             // Read into generic map
             Map<String, JsonNode> values = new HashMap<>();
             // Duplicate keys in the node collapse, and the last value wins.
-            root.fields().forEachRemaining(e -> {
-                var node = values.put(e.getKey(), e.getValue());
-            });
+            root.fields().forEachRemaining(e -> values.put(e.getKey(), e.getValue()));
 
             // Read the known shader types into the map
             for(var field : values.entrySet()) {

@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.JsonUtil;
-import graphics.continuum.shaderpack.ShaderpackManager;
 import graphics.continuum.tracking.TrackedResourceRelation;
 import graphics.continuum.tracking.internal.IntRelationDeserializer;
 
@@ -565,8 +564,7 @@ public class TextureInfo {
 		 */
 		public void loadImage(int textureID, TextureInfo textureInfo, String imageLocation) {
 			try {
-				ShaderpackManager shaderpackManager = FocalEngineCore.getInstance().getShaderpackManager();
-				byte[] imageBytes = shaderpackManager.getShaderpackResourceData(imageLocation);
+				byte[] imageBytes = FocalEngineCore.getInstance().getShaderpackManager().getShaderpackResourceData(imageLocation);
 				// Copies into native memory because LWJGL needs a direct buffer.
 				ByteBuffer imageData = MemoryUtil.memAlloc(imageBytes.length);
 				imageData.put(imageBytes).flip();
