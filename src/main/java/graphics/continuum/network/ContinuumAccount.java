@@ -224,9 +224,9 @@ public class ContinuumAccount {
         logger.info("Deleting account...");
 
         // Deletion failure, including a file that never existed, is only logged.
-        File cancelledFile = new File(ACCOUNT_JSON_PATH.toString());
+        File accountFile = new File(ACCOUNT_JSON_PATH.toString());
 
-        if (cancelledFile.delete()) {
+        if (accountFile.delete()) {
             logger.info("Successfully deleted account!");
         } else {
             logger.error("Failed to delete account!");
@@ -342,17 +342,17 @@ public class ContinuumAccount {
                 );
     }
 
-    public void downloadProduct(ContinuumProductItem product, String downloadName, String installName) {
-        DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(product);
-        FocalEngineCore.getInstance().getDownloadManager().addDownloadToBin(product.product.getProductType(), downloadRequest);
+    public void downloadProduct(ContinuumProductItem item, String downloadName, String installName) {
+        DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(item);
+        FocalEngineCore.getInstance().getDownloadManager().addDownloadToBin(item.product.getProductType(), downloadRequest);
 
         RestClient restClient = new RestClient(URI.create(BASE_URL));
         restClient.setAccessToken(accessToken);
 
-        // The {downloadId} placeholder is replaced with the product's download id when the request
+        // The {downloadId} placeholder is replaced with the item's download id when the request
         // is prepared.
         RestRequest restRequest = restClient.create("/downloads/get_download/{downloadId}");
-        restRequest.addUrlSegment("downloadId", Integer.toString(product.downloadID));
+        restRequest.addUrlSegment("downloadId", Integer.toString(item.downloadID));
         restRequest.addQueryString("uuid", this.minecraftUUID);
         restRequest.addQueryString("username", usernameWithPrefix);
 

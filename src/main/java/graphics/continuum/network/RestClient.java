@@ -68,8 +68,8 @@ public class RestClient {
      * A login token set here is sent as the Authorization header, taking priority over access and
      * OAuth tokens.
      */
-    public void setLoginToken(String privateToken) {
-        this.loginToken = privateToken;
+    public void setLoginToken(String loginToken) {
+        this.loginToken = loginToken;
     }
 
     public boolean requiresBase64Encode() {

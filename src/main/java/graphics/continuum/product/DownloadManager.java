@@ -20,12 +20,12 @@ public class DownloadManager {
 	private final Map<ContinuumProductType, List<DownloadRequest>> activeDownloads = new HashMap<>();
 
 	public void downloadItem(ContinuumProductItem item) {
-		ContinuumAccount author = FocalEngineCore.getInstance().getAccount();
-		ContinuumProductType cpt = item.product.getProductType();
+		ContinuumAccount account = FocalEngineCore.getInstance().getAccount();
+		ContinuumProductType productType = item.product.getProductType();
 		// The download runs off the caller's thread, so this returns before it starts.
-		Thread downloader = new Thread(() -> author.downloadProduct(item,
-				cpt.getDownloadPath(item),
-				cpt.getInstallPath(item)),
+		Thread downloader = new Thread(() -> account.downloadProduct(item,
+				productType.getDownloadPath(item),
+				productType.getInstallPath(item)),
 				"Downloader Thread");
 		downloader.start();
 	}
@@ -74,15 +74,15 @@ public class DownloadManager {
 		return activeDownloads;
 	}
 
-	public List<DownloadRequest> getDownloadsForProduct(ContinuumProductType product) {
-		return activeDownloads.get(product);
+	public List<DownloadRequest> getDownloadsForProduct(ContinuumProductType productType) {
+		return activeDownloads.get(productType);
 	}
 
 	public static class DownloadRequest {
 
 		private final ContinuumProductItem product;
 		private DownloadState state;
-		private long downloadSize = 0;
+		private long downloadedBytes = 0;
 		/**
 		 * Stays -1 until setSize is called.
 		 */
@@ -116,7 +116,7 @@ public class DownloadManager {
 		}
 
 		public void increment(int amt) {
-			downloadSize += amt;
+			downloadedBytes += amt;
 		}
 
 		/**
@@ -124,15 +124,15 @@ public class DownloadManager {
 		 * unknown size gives 0.
 		 */
 		public float getProgress() {
-			return fileSize > 0 ? (float) (downloadSize / (double) fileSize) : 0.0f;
+			return fileSize > 0 ? (float) (downloadedBytes / (double) fileSize) : 0.0f;
 		}
 
 		public boolean hasFinished() {
-			return fileSize >= 0 ? downloadSize >= fileSize : state == DownloadState.FINISHED;
+			return fileSize >= 0 ? downloadedBytes >= fileSize : state == DownloadState.FINISHED;
 		}
 
 		public boolean hasStarted() {
-			return downloadSize >= 0;
+			return downloadedBytes >= 0;
 		}
 
 		public boolean hasFailed() {

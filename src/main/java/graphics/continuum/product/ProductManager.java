@@ -23,7 +23,7 @@ public class ProductManager {
      */
     private final Map<ContinuumProductType, ContinuumProduct> productList = new HashMap<>();
 
-    private ContinuumProductType selectedProduct;
+    private ContinuumProductType selectedProductType;
 
     public Map<ContinuumProductType, ContinuumProduct> getProductList() {
         return productList;
@@ -51,15 +51,15 @@ public class ProductManager {
 
 
     public ContinuumProduct getSelectedProduct() {
-        return getProduct(selectedProduct);
+        return getProduct(selectedProductType);
     }
 
     public ContinuumProductType getSelectedProductType() {
-        return selectedProduct;
+        return selectedProductType;
     }
 
     public void selectProduct(ContinuumProductType type) {
-        this.selectedProduct = type;
+        this.selectedProductType = type;
     }
 
 

@@ -295,10 +295,10 @@ public class ShaderpackManager {
                     String fileName = path.getFileName().toString();
                     String fileNameNoExt = Util.getFileNameNoExt(fileName);
                     boolean validPack = false;
-                    for (String registeredPack : this.whitelist) {
+                    for (String allowedPrefix : this.whitelist) {
                         // The whitelist is compared against the lower-cased file name, so prefixes
                         // must be lower case.
-                        if (path.getFileName().toString().toLowerCase().startsWith(registeredPack)) {
+                        if (path.getFileName().toString().toLowerCase().startsWith(allowedPrefix)) {
                             validPack = true;
                             break;
                         }

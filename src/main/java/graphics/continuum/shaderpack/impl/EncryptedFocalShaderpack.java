@@ -103,7 +103,7 @@ public class EncryptedFocalShaderpack extends FocalShaderpackBase {
 
   @Override
   public void writePackToDisk(String path) {
-    data.forEach((source, data) -> {
+    data.forEach((source, bytes) -> {
       Path destination = Paths.get(path, source);
       if (!isInside(Paths.get(path), destination)) {
         return;
@@ -111,10 +111,10 @@ public class EncryptedFocalShaderpack extends FocalShaderpackBase {
       try {
         Files.createDirectories(destination.getParent());
         // Folder entries are kept as empty arrays
-        if (data.length == 0 && isFolder(destination.getFileName())) {
+        if (bytes.length == 0 && isFolder(destination.getFileName())) {
           Files.createDirectories(destination);
         } else {
-          Files.write(destination, data);
+          Files.write(destination, bytes);
         }
       } catch (IOException e) {
         throw new RuntimeException(e);

@@ -106,9 +106,9 @@ public class ZippedFocalShaderpack extends FocalShaderpackBase {
   public boolean hasDataFolder(String path) {
     path = fixPath(path);
 
-    ZipEntry entryForwardspace = zip.getEntry(path);
-    ZipEntry entryBackspace = zip.getEntry(path.replace("/", "\\"));
-    return (entryForwardspace != null || entryBackspace != null);
+    ZipEntry entryForwardSlash = zip.getEntry(path);
+    ZipEntry entryBackslash = zip.getEntry(path.replace("/", "\\"));
+    return (entryForwardSlash != null || entryBackslash != null);
   }
 
   @Override
