@@ -101,8 +101,7 @@ public class ShaderpackManager {
     }
 
     private void initRenderer() throws Exception {
-        // GL_DEBUG_OUTPUT_SYNCHRONOUS
-        GL46C.glEnable(33346);
+        GL46C.glEnable(GL46C.GL_DEBUG_OUTPUT_SYNCHRONOUS);
         FocalEngineCore.GL_DEBUG_GROUPS = false;
         // create and extractConfigFolder already ran in setupShaderpack; they run here a second
         // time.
@@ -142,9 +141,8 @@ public class ShaderpackManager {
         // The pack's chosen colour texture is re-attached each frame, because updateAll may have
         // recreated it with a new ID.
         int textureID = this.textureManager.getTexture(defaultFrameBuffer.getInfo().getColorAttachment()).getTextureID(null, false);
-        // 36064 is GL_COLOR_ATTACHMENT0
-        GL46C.glNamedFramebufferTexture(defaultFrameBuffer.getID(), 36064, textureID, 0);
-        GL46C.glNamedFramebufferDrawBuffer(defaultFrameBuffer.getID(), 36064);
+        GL46C.glNamedFramebufferTexture(defaultFrameBuffer.getID(), GL46C.GL_COLOR_ATTACHMENT0, textureID, 0);
+        GL46C.glNamedFramebufferDrawBuffer(defaultFrameBuffer.getID(), GL46C.GL_COLOR_ATTACHMENT0);
         FocalEngineGameProfiler.pop();
     }
 
@@ -165,7 +163,7 @@ public class ShaderpackManager {
      */
     public void destroy() {
         FocalEngineCore.GL_DEBUG_GROUPS = false;
-        GL46C.glDisable(33346);
+        GL46C.glDisable(GL46C.GL_DEBUG_OUTPUT_SYNCHRONOUS);
         if (this.renderPassManager != null)
             this.renderPassManager.destroy(this);
         if (this.frameBufferManager != null)
