@@ -95,8 +95,7 @@ public class ProductManager {
      */
     public boolean isProductItemInstalled(ContinuumProductItem item) {
         ContinuumProductType type = item.product.getProductType();
-        var file = new File(type.getInstallPath(item));
-        return file.exists();
+        return new File(type.getInstallPath(item)).exists();
     }
 
     public Map<ContinuumProductType, List<ContinuumProductItem>> getInstalledItems() {

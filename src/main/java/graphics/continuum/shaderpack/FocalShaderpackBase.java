@@ -49,13 +49,11 @@ public abstract class FocalShaderpackBase {
     public abstract boolean isFolder(Path path);
 
     public boolean isFolder(String pathStr) {
-        Path givenPath = Paths.get(pathStr);
-        return isFolder(givenPath);
+        return isFolder(Paths.get(pathStr));
     }
 
     public boolean hasDirectRedirect(String pathStr) {
-        Map<String, String> redirects = this.info.getRedirects();
-        return redirects.containsKey(pathStr);
+        return this.info.getRedirects().containsKey(pathStr);
     }
 
     public boolean hasIndirectRedirect(String pathStr) {
@@ -156,9 +154,8 @@ public abstract class FocalShaderpackBase {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
                 if (stream == null) {
-                    ShaderpackInfo shaderpackInfo = null;
                     out.close();
-                    return shaderpackInfo;
+                    return null;
                 }
                 byte[] buffer = new byte[4096];
                 int read;
@@ -175,9 +172,8 @@ public abstract class FocalShaderpackBase {
                         shaderpackInfo.getRedirects().remove(k);
                         shaderpackInfo.getRedirects().put(fixPath(k), fixPath(v));
                     });
-                    ShaderpackInfo shaderpackInfo1 = shaderpackInfo;
                     if (stream != null) stream.close();
-                    return shaderpackInfo1;
+                    return shaderpackInfo;
                 } catch (JsonProcessingException e) {
                     // Fall back to the legacy shaderpack.json format; if that fails too, report the original error
                     try {

@@ -226,8 +226,7 @@ public class ShaderpackManager {
                     out.write(buffer, 0, read);
                 out.close();
                 stream.close();
-                byte[] arrayOfByte = out.toByteArray();
-                return arrayOfByte;
+                return out.toByteArray();
             } catch (Throwable throwable) {
                 try {
                     out.close();

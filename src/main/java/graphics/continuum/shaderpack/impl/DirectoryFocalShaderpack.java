@@ -83,8 +83,7 @@ public class DirectoryFocalShaderpack extends FocalShaderpackBase {
   @Override
   public InputStream getPackData(String path) {
     try {
-      String normalizedFileName = fixPath(path);
-      return Files.newInputStream(baseDir.resolve(normalizedFileName));
+      return Files.newInputStream(baseDir.resolve(fixPath(path)));
     } catch (IOException e) {
       return null;
     }

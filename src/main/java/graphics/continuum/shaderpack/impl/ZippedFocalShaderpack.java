@@ -149,10 +149,10 @@ public class ZippedFocalShaderpack extends FocalShaderpackBase {
   }
 
   private void extractInternalConfigFolder(ZipFile zipFile, String srcPath) throws IOException {
-    Enumeration entryEnumerator = zipFile.entries();
+    Enumeration<? extends ZipEntry> entryEnumerator = zipFile.entries();
 
     while(entryEnumerator.hasMoreElements()) {
-      ZipEntry zipEntry = (ZipEntry)entryEnumerator.nextElement();
+      ZipEntry zipEntry = entryEnumerator.nextElement();
       String zipName = fixPath(zipEntry.getName());
 
       if (zipName.startsWith(fixPath(srcPath)) && !zipEntry.isDirectory()) {

@@ -28,8 +28,7 @@ public class IntRelationDeserializer extends StdNodeBasedDeserializer<TrackedRes
     public TrackedResourceRelation<Integer> convert(JsonNode value, DeserializationContext ctxt) throws IOException {
         // Relations are registered on the engine's global tracker as a side effect of
         // deserializing.
-        FocalEngineCore engineInstance = FocalEngineCore.getInstance();
-        TrackedResources trackedResources = engineInstance.getTrackedResources();
+        TrackedResources trackedResources = FocalEngineCore.getInstance().getTrackedResources();
 
         if (value.isInt()) {
             // isInt is false for longs and floating numbers, so those fall through to the final
