@@ -186,7 +186,7 @@ public class RestRequest {
 
         HttpURLConnection httpURLConnection = (HttpURLConnection) uriBuilder.build().toURL().openConnection();
 
-        httpURLConnection.setRequestMethod(httpMethod.toString());
+        httpURLConnection.setRequestMethod(httpMethod);
         httpURLConnection.setRequestProperty("User-Agent", "Minecraft_Forge-FocalEngine");
 
         // Later tokens overwrite the Authorization header set by earlier ones

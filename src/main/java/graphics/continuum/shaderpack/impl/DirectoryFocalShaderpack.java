@@ -76,7 +76,6 @@ public class DirectoryFocalShaderpack extends FocalShaderpackBase {
 
   @Override
   public InputStream getData(String path) {
-    fixPath(path);
     return getPackData(path);
   }
 
