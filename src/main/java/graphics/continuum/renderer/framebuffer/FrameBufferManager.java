@@ -26,7 +26,7 @@ import static org.lwjgl.opengl.GL46C.*;
 public class FrameBufferManager {
     private String boundFrameBufferName;
     private String defaultFrameBufferName;
-    private String legacyDepthBuffer;
+    private String legacyDepthBufferName;
     private final Map<String, FrameBuffer> frameBuffers = new HashMap<>();
 
     public FrameBufferManager(ShaderpackManager shaderpackManager) throws InvalidPropertiesFormatException {
@@ -139,16 +139,16 @@ public class FrameBufferManager {
         return frameBuffers.get(boundFrameBufferName);
     }
 
-    public void setLegacyDepthBuffer(String legacyDepthBuffer) {
-        this.legacyDepthBuffer = legacyDepthBuffer;
+    public void setLegacyDepthBuffer(String legacyDepthBufferName) {
+        this.legacyDepthBufferName = legacyDepthBufferName;
     }
 
     /**
      * Returns null when no legacy depth name has been recorded or it is empty.
      */
     public TextureBase getLegacyDepthBuffer() {
-        if (legacyDepthBuffer != null && !legacyDepthBuffer.isEmpty())
-            return FocalEngineCore.getInstance().getTextureManager().getTexture(legacyDepthBuffer);
+        if (legacyDepthBufferName != null && !legacyDepthBufferName.isEmpty())
+            return FocalEngineCore.getInstance().getTextureManager().getTexture(legacyDepthBufferName);
         else return null;
     }
 }

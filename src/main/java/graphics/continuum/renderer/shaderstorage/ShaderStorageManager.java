@@ -24,14 +24,14 @@ public class ShaderStorageManager {
      * Keyed by ShaderStorageInfo name; a later entry with the same name replaces the earlier one
      * in the map.
      */
-    private final Map<String, ShaderStorageObject> STORAGE_OJECTS;
+    private final Map<String, ShaderStorageObject> STORAGE_OBJECTS;
 
     /*
      * Init
      */
 
     public ShaderStorageManager(ShaderpackManager shaderpackManager) throws InvalidPropertiesFormatException {
-        this.STORAGE_OJECTS = new HashMap<>();
+        this.STORAGE_OBJECTS = new HashMap<>();
         init(shaderpackManager);
     }
 
@@ -41,10 +41,10 @@ public class ShaderStorageManager {
      */
     public void init(ShaderpackManager shaderpackManager) throws InvalidPropertiesFormatException {
         try {
-            List<ShaderStorageInfo> shaderStorageObjects = JsonUtil.MAPPER
+            List<ShaderStorageInfo> shaderStorageInfos = JsonUtil.MAPPER
                     .readValue(shaderpackManager.getShaderpackResourceString("/storageObjects.json"),
                             JsonUtil.MAPPER.getTypeFactory().constructCollectionType(List.class, ShaderStorageInfo.class));
-            shaderStorageObjects.forEach(this::newStorageObject);
+            shaderStorageInfos.forEach(this::newStorageObject);
         } catch (IOException e) {
             throw new InvalidPropertiesFormatException("Failed to parse 'storageObjects.json'.");
         }
@@ -69,8 +69,8 @@ public class ShaderStorageManager {
     public void destroy() {
         // Deletes every GPU buffer first, then empties the map, so no entry keeps an ID that has
         // already been deleted.
-        STORAGE_OJECTS.values().forEach(ShaderStorageObject::destroy);
-        STORAGE_OJECTS.clear();
+        STORAGE_OBJECTS.values().forEach(ShaderStorageObject::destroy);
+        STORAGE_OBJECTS.clear();
     }
 
     /*
@@ -78,19 +78,19 @@ public class ShaderStorageManager {
      */
 
     public void newStorageObject(ShaderStorageInfo shaderStorageInfo) {
-        ShaderStorageObject replaced = STORAGE_OJECTS.put(shaderStorageInfo.getName(), new ShaderStorageObject(shaderStorageInfo));
+        ShaderStorageObject replaced = STORAGE_OBJECTS.put(shaderStorageInfo.getName(), new ShaderStorageObject(shaderStorageInfo));
         if (replaced != null) replaced.destroy();
     }
 
     public ShaderStorageObject getStorageObject(String name) {
-        return STORAGE_OJECTS.get(name);
+        return STORAGE_OBJECTS.get(name);
     }
 
     /**
      * Returns the live map; changes made through it affect this manager directly.
      */
     public Map<String, ShaderStorageObject> getAllStorageObjects() {
-        return STORAGE_OJECTS;
+        return STORAGE_OBJECTS;
     }
 
     /**
@@ -99,7 +99,7 @@ public class ShaderStorageManager {
      */
     public void updateAll() {
 
-        for (ShaderStorageObject storageObject : STORAGE_OJECTS.values()) {
+        for (ShaderStorageObject storageObject : STORAGE_OBJECTS.values()) {
             if (storageObject.requiresUpdate())
                 storageObject.init();
         }

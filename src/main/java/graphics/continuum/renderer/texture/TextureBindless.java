@@ -151,7 +151,7 @@ public class TextureBindless extends TextureBase {
      */
 
     @Override
-    public int getTextureID(String name, boolean access) {
+    public int getTextureID(String name, boolean write) {
         return TEXTURE_ID;
     }
 

@@ -148,7 +148,7 @@ public class TextureManager {
 		// Order matters: flips run first, then explicit overrides of the active side, then swaps,
 		// so a swap sees the state left by the override.
 		ABStates.getFlipList().forEach(PingPongTexture::flip);
-		ABStates.getOverrideList().forEach(PingPongTexture::setActiveInternalTexture);
+		ABStates.getOverrides().forEach(PingPongTexture::setActiveInternalTexture);
 		ABStates.getSwapList().forEach(PingPongTexture::swap);
 	}
 

@@ -82,7 +82,7 @@ public class ArrayUniformType implements UniformTypeBase {
 	/**
 	 * The size given is an element count, not a byte count.
 	 */
-	public void resize(int size) {
-		init(size);
+	public void resize(int arrayLength) {
+		init(arrayLength);
 	}
 }

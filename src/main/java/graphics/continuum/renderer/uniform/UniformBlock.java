@@ -23,24 +23,24 @@ import org.lwjgl.system.MemoryUtil;
 public class UniformBlock {
 	private int ubo;
 	private final UniformBlockInfo uniformBlockInfo;
-	private final Map<TrackedResource<?>, Integer> individualBuffers;
+	private final Map<TrackedResource<?>, Integer> uniformOffsets;
 	private ByteBuffer uniformBuffer;
 	private final int boundIndex;
 	/**
 	 * Shared by every block: each new block takes the next binding index, starting at 0.
 	 */
-	private static int currentBlockCount = -1;
+	private static int lastBindingIndex = -1;
 
 	public UniformBlock(UniformBlockInfo uniformBlockInfo) {
 		this.uniformBlockInfo = uniformBlockInfo;
-		individualBuffers = new LinkedHashMap<>();
-		boundIndex = ++currentBlockCount;
+		uniformOffsets = new LinkedHashMap<>();
+		boundIndex = ++lastBindingIndex;
 		init();
 	}
 
 	public void init() {
 		ubo = GL46C.glCreateBuffers();
-		individualBuffers.clear();
+		uniformOffsets.clear();
 		uniformBuffer = createUniformBuffer(uniformBlockInfo.getActiveUniforms());
 
 		GL46C.glObjectLabel(GL46C.GL_BUFFER, ubo, uniformBlockInfo.getName() + " Buffer");
@@ -53,7 +53,7 @@ public class UniformBlock {
 	public void destroy() {
 		// Resetting the shared counter on any single destroy assumes all blocks are destroyed
 		// together; otherwise later blocks would reuse indices still in use.
-		currentBlockCount = -1;
+		lastBindingIndex = -1;
 		GL46C.glDeleteBuffers(ubo);
 		MemoryUtil.memFree(uniformBuffer);
 	}
@@ -72,7 +72,7 @@ public class UniformBlock {
 
 		// Same layout rule as createUniformBuffer, replayed with current sizes so a resized array
 		// uniform is detected.
-		for(TrackedResource<?> trackedResource : individualBuffers.keySet()) {
+		for(TrackedResource<?> trackedResource : uniformOffsets.keySet()) {
 			int alignmentOffset = trackedResource.align(updatedSize);
 			updatedSize = alignmentOffset + trackedResource.size();
 		}
@@ -107,7 +107,7 @@ public class UniformBlock {
 
 			int offset = trackedResource.align(size);
 			size = offset + trackedResource.size();
-			individualBuffers.put(trackedResource, offset);
+			uniformOffsets.put(trackedResource, offset);
 		}
 
 		// calloc zeroes the buffer, so bytes not yet written read as 0 on the GPU.
@@ -120,7 +120,7 @@ public class UniformBlock {
 		boolean reallocated = needsToBeReallocated();
 		if(reallocated) reallocate();
 
-		Iterator<Map.Entry<TrackedResource<?>, Integer>> uniforms = individualBuffers.entrySet().iterator();
+		Iterator<Map.Entry<TrackedResource<?>, Integer>> uniforms = uniformOffsets.entrySet().iterator();
 		UniformUpload upload = null;
 
 		// Consecutive changed uniforms are batched into a single upload

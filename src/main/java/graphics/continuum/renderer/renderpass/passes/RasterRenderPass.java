@@ -71,10 +71,10 @@ public class RasterRenderPass extends RenderPass {
         });
 
     renderPassInfo.getInternalTextureSwaps()
-        .forEach(texureName -> {
-          if (!engineInstance.getTextureManager().hasTexture(texureName)) {
+        .forEach(textureName -> {
+          if (!engineInstance.getTextureManager().hasTexture(textureName)) {
             throw new IllegalStateException(
-                "Internal textures for texture '" + texureName
+                "Internal textures for texture '" + textureName
                     + "' swapped after raster render pass, texture does not exist."
             );
           }

@@ -32,9 +32,9 @@ public class Program {
     private final ProgramResourceInterface programResourceInterface;
     private final RenderPassInfo renderPassInfo;
 
-    private final TrackedResource<Integer> iterations = new TrackedResource<>(UniformType.INTEGER);
+    private final TrackedResource<Integer> iteration = new TrackedResource<>(UniformType.INTEGER);
     private final TrackedResource<Integer> groupIteration = new TrackedResource<>(UniformType.INTEGER);
-    private final TrackedResource<Integer> syncExecutions = new TrackedResource<>(UniformType.INTEGER);
+    private final TrackedResource<Integer> syncExecution = new TrackedResource<>(UniformType.INTEGER);
     private final TrackedResource<Vector3ic> dispatchSize = new TrackedResource<>(UniformType.IVEC3);
 
     public Program(RenderPassInfo renderPassInfo, Map<ShaderType, String> shaders) {
@@ -93,15 +93,15 @@ public class Program {
     public TrackedResource<?> getProgramUniform(String uniformName) {
         return switch (uniformName) {
             case "dispatchSize" -> dispatchSize;
-            case "iteration" -> iterations;
-            case "syncExecution" -> syncExecutions;
+            case "iteration" -> iteration;
+            case "syncExecution" -> syncExecution;
             case "groupIteration" -> groupIteration;
             default -> FocalEngineCore.getInstance().getTrackedResources().getTrackedUniform(uniformName);
         };
     }
 
     public void updateCurrentIteration(Integer iteration) {
-        iterations.update(iteration);
+        this.iteration.update(iteration);
     }
 
     public void updateCurrentGroupIteration(Integer iteration) {
@@ -109,7 +109,7 @@ public class Program {
     }
 
     public void updateCurrentSyncExecution(Integer execution) {
-        syncExecutions.update(execution);
+        syncExecution.update(execution);
     }
 
     /**

@@ -398,7 +398,7 @@ public class ProgramResourceInterface {
 	public class ProgramABStates {
 		private final List<PingPongTexture> flipList = new ArrayList<>();
 		private final List<PingPongTexture> swapList = new ArrayList<>();
-		private final Map<PingPongTexture, PingPongTexture.ABInternalTexture> overrideList = new HashMap<>();
+		private final Map<PingPongTexture, PingPongTexture.ABInternalTexture> overrides = new HashMap<>();
 
 		private List<String> disabledFlips = new ArrayList<>();
 
@@ -431,8 +431,8 @@ public class ProgramResourceInterface {
 			return swapList;
 		}
 
-		public Map<PingPongTexture, PingPongTexture.ABInternalTexture> getOverrideList() {
-			return overrideList;
+		public Map<PingPongTexture, PingPongTexture.ABInternalTexture> getOverrides() {
+			return overrides;
 		}
 
 		private void interpretWriteFlip(String textureName) {
@@ -465,7 +465,7 @@ public class ProgramResourceInterface {
 		private void interpretOverride(String textureName, String activeTexture) {
 			TextureBase texture = FocalEngineCore.getInstance().getTextureManager().getTexture(textureName);
 			if (texture instanceof PingPongTexture) {
-				overrideList.put((PingPongTexture) texture, PingPongTexture.ABInternalTexture.fromCharacter(activeTexture));
+				overrides.put((PingPongTexture) texture, PingPongTexture.ABInternalTexture.fromCharacter(activeTexture));
 			}
 		}
 	}
