@@ -216,15 +216,12 @@ public class ProgramResourceInterface {
 	public class ActiveUniformResource {
 		private final String name;
 		private final TrackedResource<?> trackedResource;
-		private final int uniformIndex;
+		private final int uniformLocation;
 
-		/**
-		 * The index passed in is a location from glGetUniformLocation, not a resource index.
-		 */
-		public ActiveUniformResource(String name, int uniformIndex) {
+		public ActiveUniformResource(String name, int uniformLocation) {
 			this.name = name;
 			this.trackedResource = program.getProgramUniform(name);
-			this.uniformIndex = uniformIndex;
+			this.uniformLocation = uniformLocation;
 		}
 
 		public String getName() {
@@ -232,12 +229,12 @@ public class ProgramResourceInterface {
 		}
 
 		public void bindUniform() {
-			trackedResource.upload(PROGRAM_ID, uniformIndex);
+			trackedResource.upload(PROGRAM_ID, uniformLocation);
 		}
 
 		public void updateUniform() {
 			if (trackedResource.requiresUpdate()) {
-				trackedResource.upload(PROGRAM_ID, uniformIndex);
+				trackedResource.upload(PROGRAM_ID, uniformLocation);
 			}
 		}
 	}
@@ -268,24 +265,24 @@ public class ProgramResourceInterface {
 
 	public class ActiveShaderStorageResource {
 		private final String name;
-		private final int uniformIndex;
+		private final int blockIndex;
 		private final ShaderStorageObject storageObject;
 
 		public String getName() {
 			return name;
 		}
 
-		public ActiveShaderStorageResource(String name, int uniformIndex) {
+		public ActiveShaderStorageResource(String name, int blockIndex) {
 			this.name = name;
 			this.storageObject = FocalEngineCore.getInstance().getShaderStorageManager().getStorageObject(name);
-			this.uniformIndex = uniformIndex;
+			this.blockIndex = blockIndex;
 		}
 
 		public void bind() {
-			glBindBufferBase(GL_SHADER_STORAGE_BUFFER, uniformIndex, storageObject.getID());
+			glBindBufferBase(GL_SHADER_STORAGE_BUFFER, blockIndex, storageObject.getID());
 			// The block index doubles as the binding point, so each storage block gets binding
 			// equal to its index.
-			glShaderStorageBlockBinding(PROGRAM_ID, uniformIndex, uniformIndex);
+			glShaderStorageBlockBinding(PROGRAM_ID, blockIndex, blockIndex);
 		}
 	}
 
@@ -305,15 +302,15 @@ public class ProgramResourceInterface {
 
 	public class ActiveSamplerResource {
 		private final String name;
-		private final int uniformIndex;
+		private final int uniformLocation;
 		private final int textureUnit;
 		private final TextureBase texture;
 		private final boolean updatingUnit;
 
-		public ActiveSamplerResource(String name, int uniformIndex) {
+		public ActiveSamplerResource(String name, int uniformLocation) {
 			this.name = name;
 			this.texture = FocalEngineCore.getInstance().getTextureManager().getTexture(name);
-			this.uniformIndex = uniformIndex;
+			this.uniformLocation = uniformLocation;
 			// Ping-pong textures named without an absolute A/B suffix switch their active side, so
 			// their unit has to be rebound on each update; a fixed suffix pins one side.
 			updatingUnit = texture instanceof PingPongTexture && !PingPongTexture.ABInternalTexture.hasAbsoluteInternalTextureSuffix(name);
@@ -330,7 +327,7 @@ public class ProgramResourceInterface {
 			// Bindless handles are re-sent as a uniform only when they changed; otherwise the
 			// texture is bound to its unit.
 			if (texture.getInfo().isBindless() && (texture.requiresUniformUpdate() || texture.requiresInternalUpdate())) {
-				texture.bindProgramSamplerUniform(PROGRAM_ID, uniformIndex, textureUnit);
+				texture.bindProgramSamplerUniform(PROGRAM_ID, uniformLocation, textureUnit);
 			} else {
 				texture.bindProgramSamplerUnit(this.name, textureUnit);
 			}
@@ -343,22 +340,22 @@ public class ProgramResourceInterface {
 		}
 
 		public void bindSamplerUniform() {
-			texture.bindProgramSamplerUniform(PROGRAM_ID, uniformIndex, textureUnit);
+			texture.bindProgramSamplerUniform(PROGRAM_ID, uniformLocation, textureUnit);
 		}
 	}
 
 	public class ActiveImageResource {
 		private final String name;
 		private final TextureBase texture;
-		private final int uniformIndex;
+		private final int uniformLocation;
 		private final int imageUnit;
 		private final int access;
 		private final boolean updatingUnit;
 
-		public ActiveImageResource(String name, int uniformIndex) {
+		public ActiveImageResource(String name, int uniformLocation) {
 			this.name = name;
 			this.texture = FocalEngineCore.getInstance().getTextureManager().getTexture(name);
-			this.uniformIndex = uniformIndex;
+			this.uniformLocation = uniformLocation;
 			updatingUnit = texture instanceof PingPongTexture;
 
 			// Write access is granted when the base name, without ping-pong suffix, is one of the
@@ -383,7 +380,7 @@ public class ProgramResourceInterface {
 		}
 
 		public void bindImageUniform() {
-			texture.bindProgramImageUniform(PROGRAM_ID, uniformIndex, imageUnit);
+			texture.bindProgramImageUniform(PROGRAM_ID, uniformLocation, imageUnit);
 		}
 	}
 
