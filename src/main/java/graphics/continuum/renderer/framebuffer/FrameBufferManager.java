@@ -44,8 +44,7 @@ public class FrameBufferManager {
 
     public void init(ShaderpackManager shaderpackManager) throws InvalidPropertiesFormatException {
         try {
-            String frameBufferInfoString = shaderpackManager.getShaderpackResourceString("/framebuffers.json");
-            List<FrameBufferInfo> frameBufferInfos = JsonUtil.MAPPER.readValue(frameBufferInfoString, JsonUtil.MAPPER.getTypeFactory().constructCollectionType(List.class, FrameBufferInfo.class));
+            List<FrameBufferInfo> frameBufferInfos = JsonUtil.MAPPER.readValue(shaderpackManager.getShaderpackResourceString("/framebuffers.json"), JsonUtil.MAPPER.getTypeFactory().constructCollectionType(List.class, FrameBufferInfo.class));
             // An empty list is rejected so later lookups always have some framebuffer.
             if (frameBufferInfos.isEmpty())
                 throw new InvalidPropertiesFormatException("No FrameBufferInfos in the framebuffers.json");

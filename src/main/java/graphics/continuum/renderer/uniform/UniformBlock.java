@@ -96,8 +96,7 @@ public class UniformBlock {
 	}
 
 	private ByteBuffer createUniformBuffer(List<String> uniformNames) {
-		FocalEngineCore engineInstance = FocalEngineCore.getInstance();
-		TrackedResources trackedResources = engineInstance.getTrackedResources();
+		TrackedResources trackedResources = FocalEngineCore.getInstance().getTrackedResources();
 		int size = 0;
 
 		for(String name : uniformNames) {
@@ -133,7 +132,7 @@ public class UniformBlock {
 				if(upload == null) {
 					// Each upload gets its own native-order slice starting at the first changed
 					// uniform's offset; later unchanged ones end the run.
-					upload = new UniformUpload(offset, (ByteBuffer) uniformBuffer.slice().order(ByteOrder.nativeOrder()).position(offset));
+					upload = new UniformUpload(offset, uniformBuffer.slice().order(ByteOrder.nativeOrder()).position(offset));
 				}
 
 				upload.add(trackedResource);

@@ -4,7 +4,6 @@ import graphics.continuum.FocalEngineCore;
 import graphics.continuum.data.renderpass.ComputeRenderPassInfo;
 import graphics.continuum.data.renderpass.FramebufferBlit;
 import graphics.continuum.data.texture.TextureInfo;
-import graphics.continuum.renderer.framebuffer.FrameBuffer;
 import graphics.continuum.renderer.framebuffer.FrameBufferManager;
 import graphics.continuum.renderer.renderpass.RenderPass;
 import graphics.continuum.renderer.renderpass.program.Program;
@@ -180,9 +179,8 @@ public class ComputeRenderPass extends RenderPass {
                         // 120 groups gives 60, 30, 15, 8; Z is never scaled.
                         int newDispatchX = (int) Math.ceil(dispatchGroupsX / (Math.pow(2, i)));
                         int newDispatchY = (int) Math.ceil(dispatchGroupsY / (Math.pow(2, i)));
-                        int newDispatchZ = dispatchGroupsZ;
 
-                        GL43C.glDispatchCompute(newDispatchX, newDispatchY, newDispatchZ);
+                        GL43C.glDispatchCompute(newDispatchX, newDispatchY, dispatchGroupsZ);
                     } else {
                         GL43C.glDispatchCompute(dispatchGroupsX, dispatchGroupsY, dispatchGroupsZ);
                     }
@@ -190,9 +188,7 @@ public class ComputeRenderPass extends RenderPass {
 
                 // Handle memory barriers
                 if (!computeInfo.getMemoryBarriers().isEmpty()) {
-                    final int memoryBarriers = getActiveMemoryBarriers();
-
-                    GL43C.glMemoryBarrier(memoryBarriers);
+                    GL43C.glMemoryBarrier(getActiveMemoryBarriers());
                 }
             }
 
@@ -228,10 +224,7 @@ public class ComputeRenderPass extends RenderPass {
         // Blits run once after all iterations, using the sources checked non-null in the
         // constructor.
         for (FramebufferBlit blit : computeInfo.getFramebufferBlits()) {
-            String sourceFrameBufferName = blit.getSourceFrameBuffer();
-            FrameBuffer sourceFrameBuffer = frameBufferManager.getFrameBuffer(sourceFrameBufferName);
-           
-            sourceFrameBuffer.blitToFrameBuffer(blit);
+            frameBufferManager.getFrameBuffer(blit.getSourceFrameBuffer()).blitToFrameBuffer(blit);
         }
 
         if (computeInfo.getFlush()) {

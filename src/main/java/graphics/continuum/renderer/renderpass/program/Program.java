@@ -51,8 +51,7 @@ public class Program {
         // binaries, so this frees them once the program goes.
         shaderIDs.forEach(GL20C::glDeleteShader);
 
-        int linkStatus = glGetProgrami(PROGRAM_ID, GL_LINK_STATUS);
-        if (linkStatus == GL_FALSE) {
+        if (glGetProgrami(PROGRAM_ID, GL_LINK_STATUS) == GL_FALSE) {
             String log = glGetProgramInfoLog(PROGRAM_ID);
             FocalEngineCore.getInstance().getLogger().error("Shaders program {} failed to link: {}", renderPassInfo.getName(), log);
             glDeleteProgram(PROGRAM_ID);
