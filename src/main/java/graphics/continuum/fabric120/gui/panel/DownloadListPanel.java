@@ -73,11 +73,11 @@ public class DownloadListPanel extends ScrollPanel implements class_6379 {
         this.method_25396().clear();
         // This is a running y offset. Row n's buttons sit at top + 5 + 30n, so the third row (n =
         // 2) is at top + 65.
-        int cancelButtonHeight = 5;
+        int entryOffsetY = 5;
         for (DownloadManager.DownloadRequest downloadRequest : activeDownloads) {
-            Entry listEntry = new Entry(this, downloadRequest, this.top + cancelButtonHeight);
+            Entry listEntry = new Entry(this, downloadRequest, this.top + entryOffsetY);
             listEntries.add(listEntry);
-            cancelButtonHeight += listEntry.getHeight();
+            entryOffsetY += listEntry.getHeight();
         }
     }
 
@@ -122,7 +122,7 @@ public class DownloadListPanel extends ScrollPanel implements class_6379 {
         private final class_4185 cancelButton;
         private final class_4185 restartButton;
 
-        private Entry(final DownloadListPanel parent, final DownloadManager.DownloadRequest downloadRequest, int cancelButtonHeight) {
+        private Entry(final DownloadListPanel parent, final DownloadManager.DownloadRequest downloadRequest, int buttonY) {
             this.parent = parent;
             this.downloadRequest = downloadRequest;
             // Failed or finished requests are removed from their product type's bin; any other
@@ -134,7 +134,7 @@ public class DownloadListPanel extends ScrollPanel implements class_6379 {
                 } else {
                     this.downloadRequest.cancel();
                 }
-            }).method_46433(parent.right - 65, cancelButtonHeight).method_46437(60, 20).method_46431();
+            }).method_46433(parent.right - 65, buttonY).method_46437(60, 20).method_46431();
             // This is set from hasStarted() only when the row is built. Rows are rebuilt each
             // tick, so it follows the request.
             this.cancelButton.field_22763 = downloadRequest.hasStarted();
@@ -148,7 +148,7 @@ public class DownloadListPanel extends ScrollPanel implements class_6379 {
                 ContinuumProductItem productItem = this.downloadRequest.getProduct();
                 downloadManager.removeDownloadFromBin(productItem.product.getProductType(), this.downloadRequest);
                 downloadManager.downloadItem(productItem);
-            }).method_46433(parent.right - this.cancelButton.method_25368() - 70, cancelButtonHeight).method_46437(60, 20).method_46431();
+            }).method_46433(parent.right - this.cancelButton.method_25368() - 70, buttonY).method_46437(60, 20).method_46431();
             // Restart is offered only for failed or cancelled requests.
             this.restartButton.field_22763 = downloadRequest.hasFailed() || downloadRequest.wasCancelled();
             this.parent.addChild(this.restartButton);

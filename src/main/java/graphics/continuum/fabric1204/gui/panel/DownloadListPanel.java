@@ -91,15 +91,15 @@ public class DownloadListPanel extends ScrollPanel implements class_6379
         this.listEntries.clear();
         this.method_25396().clear();
         
-        // Despite its name, this is the running y of the next entry, starting 5 below top. For
+        // The running y of the next entry, starting 5 below top. For
         // example, the third entry's buttons sit at top + 5 + 60.
-        int cancelButtonHeight = 5;
+        int entryOffsetY = 5;
         
         for(DownloadManager.DownloadRequest downloadRequest : activeDownloads)
         {
-            Entry listEntry = new Entry(this, downloadRequest, this.top + cancelButtonHeight);
+            Entry listEntry = new Entry(this, downloadRequest, this.top + entryOffsetY);
             this.listEntries.add(listEntry);
-            cancelButtonHeight += listEntry.getHeight();
+            entryOffsetY += listEntry.getHeight();
         }
     }
     
@@ -149,9 +149,9 @@ public class DownloadListPanel extends ScrollPanel implements class_6379
         private final class_4185                 restartButton;
         
         /**
-         * cancelButtonHeight is the absolute y shared by both buttons and is fixed at creation.
+         * buttonY is the absolute y shared by both buttons and is fixed at creation.
          */
-        private Entry(DownloadListPanel parent, DownloadManager.DownloadRequest downloadRequest, int cancelButtonHeight)
+        private Entry(DownloadListPanel parent, DownloadManager.DownloadRequest downloadRequest, int buttonY)
         {
             this.parent = parent;
             this.downloadRequest = downloadRequest;
@@ -168,7 +168,7 @@ public class DownloadListPanel extends ScrollPanel implements class_6379
                 {
                     FocalEngineCore.getInstance().getDownloadManager().removeDownloadFromBin(this.downloadRequest.getProduct().product.getProductType(), this.downloadRequest);
                 }
-            }).method_46433(parent.right - 65, cancelButtonHeight).method_46437(60, 20).method_46431();
+            }).method_46433(parent.right - 65, buttonY).method_46437(60, 20).method_46431();
             this.cancelButton.field_22763 = downloadRequest.hasStarted();
             parent.addChild(this.cancelButton);
             // Drops this request from its product's bin before asking the manager to download the
@@ -179,7 +179,7 @@ public class DownloadListPanel extends ScrollPanel implements class_6379
                 ContinuumProductItem productItem = this.downloadRequest.getProduct();
                 downloadManager.removeDownloadFromBin(productItem.product.getProductType(), this.downloadRequest);
                 downloadManager.downloadItem(productItem);
-            }).method_46433(parent.right - this.cancelButton.method_25368() - 70, cancelButtonHeight).method_46437(60, 20).method_46431();
+            }).method_46433(parent.right - this.cancelButton.method_25368() - 70, buttonY).method_46437(60, 20).method_46431();
             this.restartButton.field_22763 = downloadRequest.hasFailed() || downloadRequest.wasCancelled();
             parent.addChild(this.restartButton);
         }

@@ -88,11 +88,11 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
 
         // Running y position for each entry's buttons, starting 5 pixels below the panel top; with
         // 30-pixel entries the rows fall at top+5, top+35, top+65.
-        int cancelButtonHeight = 5;
+        int entryOffsetY = 5;
         for(DownloadManager.DownloadRequest downloadRequest : activeDownloads) {
-            Entry listEntry = new Entry(this, downloadRequest, top + cancelButtonHeight);
+            Entry listEntry = new Entry(this, downloadRequest, top + entryOffsetY);
             listEntries.add(listEntry);
-            cancelButtonHeight += listEntry.getHeight();
+            entryOffsetY += listEntry.getHeight();
         }
     }
 
@@ -146,7 +146,7 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
         private final Button cancelButton;
         private final Button restartButton;
 
-        private Entry(DownloadListPanel parent, DownloadManager.DownloadRequest downloadRequest, int cancelButtonHeight) {
+        private Entry(DownloadListPanel parent, DownloadManager.DownloadRequest downloadRequest, int buttonY) {
             this.parent = parent;
             this.downloadRequest = downloadRequest;
 
@@ -158,7 +158,7 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
                 } else {
                     this.downloadRequest.cancel();
                 }
-            }).m_252794_(parent.right - 65, cancelButtonHeight)
+            }).m_252794_(parent.right - 65, buttonY)
                     .m_253046_(60, 20)
                     .m_253136_();
             // Cancel is active only once the download has started.
@@ -170,7 +170,7 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
                 ContinuumProductItem productItem = downloadRequest.getProduct();
                 downloadManager.removeDownloadFromBin(productItem.product.getProductType(), downloadRequest);
                 downloadManager.downloadItem(productItem);
-            }).m_252794_(parent.right - cancelButton.m_5711_() - 70, cancelButtonHeight)
+            }).m_252794_(parent.right - cancelButton.m_5711_() - 70, buttonY)
                     .m_253046_(60, 20)
                     .m_253136_();
             // Restart is active only after a failure or a cancellation; it removes the old request

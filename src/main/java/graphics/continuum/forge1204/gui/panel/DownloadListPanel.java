@@ -75,11 +75,11 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
         this.m_6702_().clear();
         // Running y offset for the next entry's buttons, starting 5 below the panel top; each
         // entry adds its 30-pixel height, so the buttons land at top+5, top+35, top+65 and so on.
-        int cancelButtonHeight = 5;
+        int entryOffsetY = 5;
         for (DownloadManager.DownloadRequest downloadRequest : activeDownloads) {
-            Entry listEntry = new Entry(this, downloadRequest, top + cancelButtonHeight);
+            Entry listEntry = new Entry(this, downloadRequest, top + entryOffsetY);
             listEntries.add(listEntry);
-            cancelButtonHeight += listEntry.getHeight();
+            entryOffsetY += listEntry.getHeight();
         }
     }
 
@@ -122,7 +122,7 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
         private final Button cancelButton;
         private final Button restartButton;
 
-        private Entry(DownloadListPanel parent, DownloadManager.DownloadRequest downloadRequest, int cancelButtonHeight) {
+        private Entry(DownloadListPanel parent, DownloadManager.DownloadRequest downloadRequest, int buttonY) {
             this.parent = parent;
             this.downloadRequest = downloadRequest;
             this.cancelButton = Button.m_253074_(Component.m_237113_("Cancel"), button -> {
@@ -134,7 +134,7 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
                 } else {
                     this.downloadRequest.cancel();
                 }
-            }).m_252794_(parent.right - 65, cancelButtonHeight).m_253046_(60, 20).m_253136_();
+            }).m_252794_(parent.right - 65, buttonY).m_253046_(60, 20).m_253136_();
             // The cancel button is active only once the request has started.
             this.cancelButton.f_93623_ = downloadRequest.hasStarted();
             parent.addChild(this.cancelButton);
@@ -144,7 +144,7 @@ public class DownloadListPanel extends ScrollPanel implements NarratableEntry {
                 ContinuumProductItem productItem = downloadRequest.getProduct();
                 downloadManager.removeDownloadFromBin(productItem.product.getProductType(), downloadRequest);
                 downloadManager.downloadItem(productItem);
-            }).m_252794_(parent.right - this.cancelButton.m_5711_() - 70, cancelButtonHeight).m_253046_(60, 20).m_253136_();
+            }).m_252794_(parent.right - this.cancelButton.m_5711_() - 70, buttonY).m_253046_(60, 20).m_253136_();
             // Restart is active only for failed or cancelled requests; it removes the old request
             // and queues a new download of the same item.
             this.restartButton.f_93623_ = downloadRequest.hasFailed() || downloadRequest.wasCancelled();
