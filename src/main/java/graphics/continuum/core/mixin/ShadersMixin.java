@@ -521,7 +521,7 @@ public abstract class ShadersMixin {
      * OptiFine has created them.
      */
     @Inject(method = "setupShadowFrameBuffer", at = @At("RETURN"), remap = false)
-    private static void getShadowTextures(CallbackInfo ci) {
+    private static void updateShadowTextures(CallbackInfo ci) {
         PackManager pm = Continuum.getInstance().getPackManager();
         if (!pm.isEnabled()) {
             return;

@@ -185,7 +185,7 @@ public class OptifineTrackedUpdates {
     @Inject(method = "Lnet/optifine/shaders/Shaders;setupShadowFrameBuffer()V", at = @At("RETURN"), remap = false)
     @Dynamic
     @SuppressWarnings("unused")
-    private static void getShadowTextures(CallbackInfo ci) {
+    private static void updateShadowTextures(CallbackInfo ci) {
         FocalEngineCore engineInstance = FocalEngineCore.getInstance();
 
         ShaderpackManager shaderpackManager = engineInstance.getShaderpackManager();

@@ -179,7 +179,7 @@ public class OptifineTrackedUpdates {
 	 */
 	@Inject(method = "Lnet/optifine/shaders/Shaders;setupShadowFrameBuffer()V", at = @At("RETURN"), remap = false)
 	@Dynamic
-	private static void getShadowTextures(CallbackInfo ci) {
+	private static void updateShadowTextures(CallbackInfo ci) {
 		FocalEngineCore engineInstance = FocalEngineCore.getInstance();
 
 		if (engineInstance.getShaderpackManager().isAnyShaderpackLoaded()) {

@@ -26,7 +26,7 @@ public class TextureManagerMixin {
 
     //Register a texture proxy for every texture present after construction
     @Inject(method = "<init>", at = @At("RETURN"))
-    private void getTextures(ResourceManager resourceLoader, CallbackInfo ci) {
+    private void registerTextureProxies(ResourceManager resourceLoader, CallbackInfo ci) {
         // Runs at constructor RETURN, so only textures already in the map get proxies. Textures
         // registered later are not covered here. The engine instance must exist by this point,
         // since its result is used without a null check.

@@ -598,7 +598,7 @@ public abstract class ShadersMixin {
             remap = false
     )
     @Dynamic
-    private static void getShadowTextures(CallbackInfo ci) {
+    private static void updateShadowTextures(CallbackInfo ci) {
         final FocalEngineCore engineInstance = FocalEngineCore.getInstance();
         if (engineInstance.getShaderpackManager().isAnyShaderpackLoaded()) {
             final TextureManager textureManager = FocalEngineCore.getInstance().getTextureManager();

@@ -29,7 +29,7 @@ public class TextureManagerMixin {
      * registrations are not seen here.
      */
     @Inject(method = "<init>", at = @At("RETURN"))
-    private void getTextures(ResourceManager resourceManager, CallbackInfo ci) {
+    private void registerTextureProxies(ResourceManager resourceManager, CallbackInfo ci) {
         // Each texture is handed to the engine by path together with its current texture id.
         f_118468_.forEach(
         		(resource, texture) ->

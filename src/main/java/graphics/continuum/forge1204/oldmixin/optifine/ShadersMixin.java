@@ -609,7 +609,7 @@ public abstract class ShadersMixin {
         remap = false
     )
     @Dynamic
-    private static void getShadowTextures(CallbackInfo ci) {
+    private static void updateShadowTextures(CallbackInfo ci) {
         FocalEngineCore engineInstance = FocalEngineCore.getInstance();
         if (engineInstance.getShaderpackManager().isAnyShaderpackLoaded()) {
             // Point our shadow texture proxies at the shadow textures of OptiFine's shadow framebuffer
