@@ -13,20 +13,20 @@ import net.minecraft.class_757;
 
 public class TextToast implements class_368 {
 
-    private final String toastString;
-    private final String itemString;
+    private final String title;
+    private final String body;
     private final int toastWidth;
     private final class_310 minecraft;
     private final class_327 fontRenderer;
-    private final int toastStringColor = Util.createHexColor(5475272, 1.0F);
-    private final int itemStringColor = Util.createHexColor(1.0F, 1.0F, 1.0F, 1.0F);
+    private final int titleColor = Util.createHexColor(5475272, 1.0F);
+    private final int bodyColor = Util.createHexColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-    public TextToast(String toastInfo, String itemFor) {
+    public TextToast(String title, String body) {
         this.minecraft = class_310.method_1551();
         this.fontRenderer = minecraft.field_1772;
-        this.toastString = toastInfo;
-        this.itemString = itemFor;
-        final int maxTextWidth = Math.max(this.fontRenderer.method_1727(this.toastString), this.fontRenderer.method_1727(this.itemString));
+        this.title = title;
+        this.body = body;
+        final int maxTextWidth = Math.max(this.fontRenderer.method_1727(this.title), this.fontRenderer.method_1727(this.body));
         this.toastWidth = maxTextWidth + 10;
     }
 
@@ -37,8 +37,8 @@ public class TextToast implements class_368 {
         RenderSystem.setShaderColor(1F, 1F, 1F, 1F);
         // The background is always a fixed 160x32 region, whatever the text width.
         guiGraphics.method_25302(field_2207, 0, 0, 0, 0, 160, 32);
-        guiGraphics.method_25303(gui.method_1995().field_1772, toastString, 7, 7, toastStringColor);
-        guiGraphics.method_25303(gui.method_1995().field_1772, itemString, 7, 17, itemStringColor);
+        guiGraphics.method_25303(gui.method_1995().field_1772, title, 7, 7, titleColor);
+        guiGraphics.method_25303(gui.method_1995().field_1772, body, 7, 17, bodyColor);
         // Returns field_2210 while delta is below 5000 and field_2209 once it reaches 5000.
         return delta >= 5000 ? class_368.class_369.field_2209 : class_368.class_369.field_2210;
     }

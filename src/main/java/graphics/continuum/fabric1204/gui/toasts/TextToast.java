@@ -13,25 +13,25 @@ import net.minecraft.class_374;
  */
 public class TextToast implements class_368
 {
-    private final String toastString;
-    private final String itemString;
+    private final String title;
+    private final String body;
     private final int toastWidth;
     private final class_310 minecraft;
     private final class_327 fontRenderer;
     /**
      * Title uses a packed RGB value at full alpha; body text is opaque white.
      */
-    private final int toastStringColor = Util.createHexColor(5475272, 1.0f);
-    private final int itemStringColor = Util.createHexColor(1.0f, 1.0f, 1.0f, 1.0f);
+    private final int titleColor = Util.createHexColor(5475272, 1.0f);
+    private final int bodyColor = Util.createHexColor(1.0f, 1.0f, 1.0f, 1.0f);
     
     
     public TextToast(String title, String body)
     {
         this.minecraft = class_310.method_1551();
         this.fontRenderer = this.minecraft.field_1772;
-        this.toastString = title;
-        this.itemString = body;
-        final int maxTextWidth = Math.max(this.fontRenderer.method_1727(this.toastString), this.fontRenderer.method_1727(this.itemString));
+        this.title = title;
+        this.body = body;
+        final int maxTextWidth = Math.max(this.fontRenderer.method_1727(this.title), this.fontRenderer.method_1727(this.body));
         this.toastWidth = maxTextWidth + 10;
     }
     
@@ -39,8 +39,8 @@ public class TextToast implements class_368
     @Override
     public class_368.class_369 method_1986(class_332 guiGraphics, class_374 toastComponent, long delta)
     {
-        guiGraphics.method_25303(toastComponent.method_1995().field_1772, this.toastString, 7, 7, this.toastStringColor);
-        guiGraphics.method_25303(toastComponent.method_1995().field_1772, this.itemString, 7, 17, this.itemStringColor);
+        guiGraphics.method_25303(toastComponent.method_1995().field_1772, this.title, 7, 7, this.titleColor);
+        guiGraphics.method_25303(toastComponent.method_1995().field_1772, this.body, 7, 17, this.bodyColor);
         // Stays at one visibility value until delta reaches 5000, then switches to the other.
         return delta >= 5000 ? class_368.class_369.field_2209 : class_368.class_369.field_2210;
     }

@@ -16,24 +16,24 @@ import net.minecraft.client.renderer.GameRenderer;
  */
 public class TextToast implements Toast {
 
-    private final String toastString;
-    private final String itemString;
+    private final String title;
+    private final String body;
 
     private final int toastWidth;
     private final Minecraft minecraft;
     private final Font fontRenderer;
 
-    private final int toastStringColor = Util.createHexColor(0x538BC8, 1f);
-    private final int itemStringColor = Util.createHexColor(1f, 1f, 1f, 1f);
+    private final int titleColor = Util.createHexColor(0x538BC8, 1f);
+    private final int bodyColor = Util.createHexColor(1f, 1f, 1f, 1f);
 
     public TextToast(String title, String body) {
         minecraft = Minecraft.m_91087_();
         fontRenderer = minecraft.f_91062_;
 
-        this.toastString = title;
-        this.itemString = body;
+        this.title = title;
+        this.body = body;
 
-        int maxTextWidth = Math.max(fontRenderer.m_92895_(this.toastString), fontRenderer.m_92895_(this.itemString));
+        int maxTextWidth = Math.max(fontRenderer.m_92895_(this.title), fontRenderer.m_92895_(this.body));
 
         // 5 pixels of padding on each side of the wider of the two strings.
         this.toastWidth = maxTextWidth + 10;
@@ -49,8 +49,8 @@ public class TextToast implements Toast {
         // Draws a 160x32 region of the toast texture as the background, whatever toastWidth is.
         guiGraphics.m_280218_(f_94893_, 0, 0, 0, 0, 5 * 32, 32);
 
-        guiGraphics.m_280488_(toastGui.m_94929_().f_91062_, this.toastString, 7, 7, this.toastStringColor);
-        guiGraphics.m_280488_(toastGui.m_94929_().f_91062_, this.itemString, 7, 17, this.itemStringColor);
+        guiGraphics.m_280488_(toastGui.m_94929_().f_91062_, this.title, 7, 7, this.titleColor);
+        guiGraphics.m_280488_(toastGui.m_94929_().f_91062_, this.body, 7, 17, this.bodyColor);
 
         // delta is in milliseconds; the toast hides itself once 5000 ms have passed.
         return delta >= 5000 ? Visibility.HIDE : Visibility.SHOW;
