@@ -49,10 +49,10 @@ public class FocalEngineOptifineShaderParserMixin {
             // Only options the user changed are fetched; unchanged options leave their lines
             // untouched.
             ShaderOption[] shaderOptions = Shaders.getChangedOptions(Shaders.getShaderPackOptions());
-            List<String> list = new ArrayList<>();
+            List<String> includedFiles = new ArrayList<>();
             MacroState macroState = new MacroState();
             LineBuffer adjustedReader = ShaderPackParser.resolveIncludes(reader, path,
-                    OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, list, 0);
+                    OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, includedFiles, 0);
             Iterator<String> adjustedReaderIterator = adjustedReader.iterator();
 
             while (adjustedReaderIterator.hasNext()) {

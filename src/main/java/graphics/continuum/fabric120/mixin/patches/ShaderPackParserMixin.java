@@ -83,23 +83,23 @@ public abstract class ShaderPackParserMixin {
                             for (int j = 0; j < passListNode.size(); j++) {
                                 // Each value under a shaders object is a shader path; the field
                                 // names are ignored.
-                                JsonNode passNode = passListNode.get(j).get("shaders");
-                                if (passNode != null) {
-                                    Iterator<String> fields = passNode.fieldNames();
+                                JsonNode shaders = passListNode.get(j).get("shaders");
+                                if (shaders != null) {
+                                    Iterator<String> fields = shaders.fieldNames();
                                     while (fields.hasNext()) {
                                         // Repeated paths are not removed, so the same shader can
                                         // be scanned more than once.
-                                        shaderPaths.add(passNode.get(fields.next()).asText());
+                                        shaderPaths.add(shaders.get(fields.next()).asText());
                                     }
                                 }
                             }
                         }
                     } else {
-                        JsonNode passNode = subNode.get("shaders");
-                        if (passNode != null) {
-                            Iterator<String> fields = passNode.fieldNames();
+                        JsonNode shaders = subNode.get("shaders");
+                        if (shaders != null) {
+                            Iterator<String> fields = shaders.fieldNames();
                             while (fields.hasNext()) {
-                                shaderPaths.add(passNode.get(fields.next()).asText());
+                                shaderPaths.add(shaders.get(fields.next()).asText());
                             }
                         }
                     }

@@ -81,16 +81,16 @@ public abstract class GuiFocusablePanel extends class_362 implements class_4068
         int bottom = top + height;
         
         class_289 tess = class_289.method_1348();
-        class_287 worldr = tess.method_1349();
+        class_287 bufferBuilder = tess.method_1349();
         RenderSystem.setShader(class_757::method_34543);
         RenderSystem.setShaderTexture(0, class_437.field_44669);
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         float texScale = 32.0F;
-        worldr.method_1328(class_293.class_5596.field_27382, class_290.field_1575);
-        worldr.method_22912(left, bottom, 0.0D).method_22913((float)left / 32.0F, (float)bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
-        worldr.method_22912(right, bottom, 0.0D).method_22913((float)right / 32.0F, (float)bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
-        worldr.method_22912(right, top, 0.0D).method_22913((float)right / 32.0F, (float)top / texScale).method_1336(32, 32, 32, 255).method_1344();
-        worldr.method_22912(left, top, 0.0D).method_22913((float)left / 32.0F, (float)top / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_1328(class_293.class_5596.field_27382, class_290.field_1575);
+        bufferBuilder.method_22912(left, bottom, 0.0D).method_22913((float)left / 32.0F, (float)bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(right, bottom, 0.0D).method_22913((float)right / 32.0F, (float)bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(right, top, 0.0D).method_22913((float)right / 32.0F, (float)top / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(left, top, 0.0D).method_22913((float)left / 32.0F, (float)top / texScale).method_1336(32, 32, 32, 255).method_1344();
         tess.method_1350();
     }
 	

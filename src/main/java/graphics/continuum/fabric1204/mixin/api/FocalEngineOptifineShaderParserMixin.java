@@ -44,14 +44,14 @@ public class FocalEngineOptifineShaderParserMixin {
 
 			ShaderOption[] changedOptions = Shaders.getChangedOptions(Shaders.getShaderPackOptions());
 
-			List<String> list = new ArrayList<>();
+			List<String> includedFiles = new ArrayList<>();
 
 			MacroState macroState = new MacroState();
 
 			// Includes are resolved against an OptiFine bridge looked up by the pack name, so the
 			// pack must be known to the bridge under that name.
 			LineBuffer adjustedReader = ShaderPackParser.resolveIncludes(reader, path,
-					OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, list, 0);
+					OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, includedFiles, 0);
 
 			Iterator<String> adjustedReaderIterator = adjustedReader.iterator();
 			while (adjustedReaderIterator.hasNext()) {

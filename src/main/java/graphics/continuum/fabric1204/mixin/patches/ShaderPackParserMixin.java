@@ -37,7 +37,7 @@ public abstract class ShaderPackParserMixin {
      */
     @Inject(method = "Lnet/optifine/shaders/config/ShaderPackParser;parseShaderPackOptions(Lnet/optifine/shaders/IShaderPack;[Ljava/lang/String;Ljava/util/List;)[Lnet/optifine/shaders/config/ShaderOption;", at = @At(value = "INVOKE", target = "Lnet/optifine/shaders/config/ShaderPackParser;collectShaderOptions(Lnet/optifine/shaders/IShaderPack;Ljava/lang/String;[Ljava/lang/String;Ljava/util/Map;)V", shift = At.Shift.AFTER, remap = false), locals = LocalCapture.CAPTURE_FAILHARD, remap = false)
     @Dynamic
-    private static void parseFocalEngineOptions(IShaderPack shaderPack, String[] program, List<Integer> listDimensions, CallbackInfoReturnable<ShaderOption[]> cir, Map<String, ShaderOption> mapOptions) {
+    private static void parseFocalEngineOptions(IShaderPack shaderPack, String[] programNames, List<Integer> listDimensions, CallbackInfoReturnable<ShaderOption[]> cir, Map<String, ShaderOption> mapOptions) {
         // Only bridged packs carry renderpass.json, so other packs skip this.
         if(shaderPack instanceof OptiFineBridgedShaderpack) {
             try {

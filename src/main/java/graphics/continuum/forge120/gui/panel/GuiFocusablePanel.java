@@ -63,18 +63,18 @@ public abstract class GuiFocusablePanel extends AbstractContainerEventHandler im
         int right = left + width;
         int bottom = top + height;
         Tesselator tess = Tesselator.m_85913_();
-        BufferBuilder worldr = tess.m_85915_();
+        BufferBuilder bufferBuilder = tess.m_85915_();
         RenderSystem.setShader(GameRenderer::m_172820_);
         RenderSystem.setShaderTexture(0, Screen.f_279548_);
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         float texScale = 32.0F;
-        worldr.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
+        bufferBuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
         // Texture coordinates are screen pixels divided by 32, so the texture repeats every 32
         // pixels and lines up across separate panels.
-        worldr.m_5483_((double) left, (double) bottom, 0.0D).m_7421_((float) left / 32.0F, (float) bottom / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
-        worldr.m_5483_((double) right, (double) bottom, 0.0D).m_7421_((float) right / 32.0F, (float) bottom / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
-        worldr.m_5483_((double) right, (double) top, 0.0D).m_7421_((float) right / 32.0F, (float) top / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
-        worldr.m_5483_((double) left, (double) top, 0.0D).m_7421_((float) left / 32.0F, (float) top / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_((double) left, (double) bottom, 0.0D).m_7421_((float) left / 32.0F, (float) bottom / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_((double) right, (double) bottom, 0.0D).m_7421_((float) right / 32.0F, (float) bottom / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_((double) right, (double) top, 0.0D).m_7421_((float) right / 32.0F, (float) top / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_((double) left, (double) top, 0.0D).m_7421_((float) left / 32.0F, (float) top / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
         tess.m_85914_();
     }
 

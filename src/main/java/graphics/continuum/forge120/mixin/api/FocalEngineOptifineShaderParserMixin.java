@@ -40,12 +40,12 @@ public class FocalEngineOptifineShaderParserMixin {
             LineBuffer reader = LineBuffer.readAll(inputStreamReader);
             reader = ShaderPackParser.addMacros(reader, 0);
             ShaderOption[] shaderOptions = Shaders.getChangedOptions(Shaders.getShaderPackOptions());
-            List<String> list = new ArrayList<>();
+            List<String> includedFiles = new ArrayList<>();
 
             MacroState macroState = new MacroState();
             // Includes resolve against the bridge for the current pack's name, so relative
             // includes come from the same pack.
-            LineBuffer adjustedReader = ShaderPackParser.resolveIncludes(reader, path, OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, list, 0);
+            LineBuffer adjustedReader = ShaderPackParser.resolveIncludes(reader, path, OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, includedFiles, 0);
 
             for (String s : adjustedReader) {
                 // Options are applied before the macro state sees the line, so it tracks the

@@ -61,23 +61,23 @@ public abstract class ShaderPackParserMixin {
                         JsonNode passListNode = subNode.get("passes");
                         if (passListNode != null) {
                             for (int j = 0; j < passListNode.size(); j++) {
-                                JsonNode passNode = passListNode.get(j).get("shaders");
-                                if (passNode != null) {
-                                    Iterator<String> fields = passNode.fieldNames();
+                                JsonNode shaders = passListNode.get(j).get("shaders");
+                                if (shaders != null) {
+                                    Iterator<String> fields = shaders.fieldNames();
                                     while (fields.hasNext()) {
                                         // Every field value of "shaders" is taken as a shader
                                         // path; the field names themselves are not used.
-                                        programsStrings.add(passNode.get(fields.next()).asText());
+                                        programsStrings.add(shaders.get(fields.next()).asText());
                                     }
                                 }
                             }
                         }
                     } else {
-                        JsonNode passNode = subNode.get("shaders");
-                        if (passNode != null) {
-                            Iterator<String> fields = passNode.fieldNames();
+                        JsonNode shaders = subNode.get("shaders");
+                        if (shaders != null) {
+                            Iterator<String> fields = shaders.fieldNames();
                             while (fields.hasNext()) {
-                                programsStrings.add(passNode.get(fields.next()).asText());
+                                programsStrings.add(shaders.get(fields.next()).asText());
                             }
                         }
                     }

@@ -43,11 +43,11 @@ public class FocalEngineOptifineShaderParserMixin {
             LineBuffer reader = LineBuffer.readAll(inputStreamReader);
             reader = ShaderPackParser.addMacros(reader, 0);
             final ShaderOption[] ashaderoption = Shaders.getChangedOptions(Shaders.getShaderPackOptions());
-            final List<String> list = new ArrayList<>();
+            final List<String> includedFiles = new ArrayList<>();
             final MacroState macrostate = new MacroState();
             // Includes are resolved against the OptiFine bridge for the current pack's name, so an
             // include path resolves within that pack.
-            final LineBuffer adjustedReader = ShaderPackParser.resolveIncludes(reader, path, OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, list, 0);
+            final LineBuffer adjustedReader = ShaderPackParser.resolveIncludes(reader, path, OptiFineBridgedShaderpack.getOptiFineBridge(currentShaderpack.getName()), 0, includedFiles, 0);
 
             final Iterator<String> adjustedReaderIterator = adjustedReader.iterator();
             while (adjustedReaderIterator.hasNext()) {

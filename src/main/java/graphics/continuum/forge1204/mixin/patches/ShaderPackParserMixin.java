@@ -68,27 +68,27 @@ public abstract class ShaderPackParserMixin {
                         if(passListNode != null) {
                             for(int j = 0; j < passListNode.size(); j++) {
                                 // A pass without a shaders object adds no paths.
-                                var passNode = passListNode.get(j).get("shaders");
+                                var shaders = passListNode.get(j).get("shaders");
 
-                                if(passNode != null) {
-                                    var fields = passNode.fieldNames();
+                                if(shaders != null) {
+                                    var fields = shaders.fieldNames();
                                     while(fields.hasNext()) {
                                         // Only the values of the shaders object are kept as paths;
                                         // its keys are ignored. For example,
                                         // {"vertex":"a.vsh","fragment":"a.fsh"} adds a.vsh and
                                         // a.fsh.
-                                        shaderPaths.add(passNode.get(fields.next()).asText());
+                                        shaderPaths.add(shaders.get(fields.next()).asText());
                                     }
                                 }
                             }
                         }
                     } else {
-                        var passNode = subNode.get("shaders");
+                        var shaders = subNode.get("shaders");
 
-                        if(passNode != null) {
-                            var fields = passNode.fieldNames();
+                        if(shaders != null) {
+                            var fields = shaders.fieldNames();
                             while(fields.hasNext()) {
-                                shaderPaths.add(passNode.get(fields.next()).asText());
+                                shaderPaths.add(shaders.get(fields.next()).asText());
                             }
                         }
                     }
