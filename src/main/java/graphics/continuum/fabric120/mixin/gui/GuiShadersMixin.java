@@ -37,26 +37,24 @@ public class GuiShadersMixin extends class_437 {
      * Adds the button
      *
      * @param ci callback info, ignored
-     * @param x captured local, used as the button width
-     * @param y captured local, used as the button height
-     * @param width captured local, used as the button X position
-     * @param height unused
-     * @param index1 unused
-     * @param index2 unused
-     * @param index3 unused
-     * @param index4 unused
-     * @param index5 unused
+     * @param width captured local, used as the button width
+     * @param height captured local, used as the button height
+     * @param x captured local, used as the button X position
+     * @param captured0 unused
+     * @param captured1 unused
+     * @param captured2 unused
+     * @param captured3 unused
+     * @param captured4 unused
+     * @param captured5 unused
      */
     @Inject(method = "Lnet/optifine/shaders/gui/GuiShaders;init()V",
             at = @At(value = "INVOKE", target = "Lnet/optifine/shaders/gui/GuiShaders;updateButtons()V",
                     shift = At.Shift.BEFORE, remap = false), locals = LocalCapture.CAPTURE_FAILEXCEPTION)
     @Dynamic
-    private void continuumAccountButton(CallbackInfo ci, int x, int y, int width, int height, int index1, int index2, int index3, int index4, int index5) {
-        // The captured locals are passed in a swapped order: width is the X position, 5 is the Y
-        // position, and x and y become the button size. If OptiFine's init changes its local
-        // layout, CAPTURE_FAILEXCEPTION makes the injection fail instead of reading the wrong
-        // values.
-        class_4185 button = new class_4185.class_7840(class_2561.method_43470("Continuum Products"), this::onPress).method_46434(width, 5, x, y).method_46431();
+    private void continuumAccountButton(CallbackInfo ci, int width, int height, int x, int captured0, int captured1, int captured2, int captured3, int captured4, int captured5) {
+        // The button sits at y = 5. If OptiFine's init changes its local layout,
+        // CAPTURE_FAILEXCEPTION makes the injection fail instead of reading the wrong values.
+        class_4185 button = new class_4185.class_7840(class_2561.method_43470("Continuum Products"), this::onPress).method_46434(x, 5, width, height).method_46431();
         // Registering the widget on the screen makes it both drawn and clickable.
         method_37063(button);
     }

@@ -272,15 +272,15 @@ public class FocalEngineGameInterfaceMixin {
                 * (1.0f - tempRain));
 
         // A second, independently tuned smoothing of the same rain strength.
-        float wetnessHalflife1 = info.getWetness2HalfLife();
-        float drynessHalflife1 = info.getDryness2HalfLife();
+        float wetness2Halflife = info.getWetness2HalfLife();
+        float dryness2Halflife = info.getDryness2HalfLife();
 
-        float previousWetness1 = (Float) tracked.getTrackedUniform("wetness2").getValue();
+        float previousWetness2 = (Float) tracked.getTrackedUniform("wetness2").getValue();
 
-        float tempRain1 = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness1 < rainStrength ? drynessHalflife1 : wetnessHalflife1));
+        float tempRain2 = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness2 < rainStrength ? dryness2Halflife : wetness2Halflife));
 
-        tracked.markUniformUpdate("wetness2", previousWetness1 * tempRain1 + rainStrength
-                * (1.0f - tempRain1));
+        tracked.markUniformUpdate("wetness2", previousWetness2 * tempRain2 + rainStrength
+                * (1.0f - tempRain2));
 
         class_1799 mainItemStack = class_310.method_1551().field_1724.method_6047();
         class_1792 mainItem = mainItemStack.method_7909();

@@ -291,11 +291,11 @@ public class FocalEngineGameInterfaceMixin {
             tracked.markUniformUpdate("wetness", previousWetness * tempRain + rainStrength * (1.0f - tempRain));
 
             // Second wetness track with its own half-lives, updated by the same rule.
-            float wetnessHalflife1 = info.getWetness2HalfLife();
-            float drynessHalflife1 = info.getDryness2HalfLife();
-            float previousWetness1 = (Float) tracked.getTrackedUniform("wetness2").getValue();
-            float tempRain1 = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness1 < rainStrength ? drynessHalflife1 : wetnessHalflife1));
-            tracked.markUniformUpdate("wetness2", previousWetness1 * tempRain1 + rainStrength * (1.0f - tempRain1));
+            float wetness2Halflife = info.getWetness2HalfLife();
+            float dryness2Halflife = info.getDryness2HalfLife();
+            float previousWetness2 = (Float) tracked.getTrackedUniform("wetness2").getValue();
+            float tempRain2 = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness2 < rainStrength ? dryness2Halflife : wetness2Halflife));
+            tracked.markUniformUpdate("wetness2", previousWetness2 * tempRain2 + rainStrength * (1.0f - tempRain2));
 
             ////*******************************************ITEMS*******************************************////
 

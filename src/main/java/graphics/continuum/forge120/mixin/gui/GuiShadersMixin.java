@@ -35,7 +35,7 @@ public class GuiShadersMixin extends Screen {
      */
     @Inject(method = "Lnet/optifine/shaders/gui/GuiShaders;init()V", at = @At(value = "INVOKE", target = "Lnet/optifine/shaders/gui/GuiShaders;updateButtons()V", shift = At.Shift.BEFORE, remap = false), locals = LocalCapture.CAPTURE_FAILEXCEPTION)
     @Dynamic
-    private void continuumAccountButton(CallbackInfo ci, int width, int height, int x, int value1, int value2, int value3, int value4, int value5, int value6) {
+    private void continuumAccountButton(CallbackInfo ci, int width, int height, int x, int captured0, int captured1, int captured2, int captured3, int captured4, int captured5) {
         // Reuses the captured x, width and height of the existing layout and places the button at
         // y = 5, at the top of the screen.
         Button button = new Button.Builder(Component.m_237113_("Continuum Products"), this::onPress).m_252987_(x, 5, width, height).m_253136_();

@@ -352,11 +352,11 @@ public class FocalEngineGameInterfaceMixin {
             float tempRain = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness < rainStrength ? drynessHalflife : wetnessHalflife));
             uniformStorage.markUniformUpdate("wetness", previousWetness * tempRain + rainStrength * (1f - tempRain));
 
-            float wetnessHalflife1 = info.getWetness2HalfLife();
-            float drynessHalflife1 = info.getDryness2HalfLife();
-            float previousWetness1 = (float) uniformStorage.getTrackedUniform("wetness2").getValue();
-            float tempRain1 = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness1 < rainStrength ? drynessHalflife1 : wetnessHalflife1));
-            uniformStorage.markUniformUpdate("wetness2", previousWetness1 * tempRain1 + rainStrength * (1f - tempRain1));
+            float wetness2Halflife = info.getWetness2HalfLife();
+            float dryness2Halflife = info.getDryness2HalfLife();
+            float previousWetness2 = (float) uniformStorage.getTrackedUniform("wetness2").getValue();
+            float tempRain2 = (float) Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness2 < rainStrength ? dryness2Halflife : wetness2Halflife));
+            uniformStorage.markUniformUpdate("wetness2", previousWetness2 * tempRain2 + rainStrength * (1f - tempRain2));
 
             // Main/off-hand item uniforms
             ItemStack mainItemStack = Minecraft.m_91087_().f_91074_.m_21205_();

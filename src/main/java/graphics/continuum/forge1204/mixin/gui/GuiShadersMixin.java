@@ -42,10 +42,10 @@ public class GuiShadersMixin extends Screen {
             locals = LocalCapture.CAPTURE_FAILEXCEPTION
     )
     @Dynamic
-    private void continuumAccountButton(CallbackInfo ci, int top, int left, int dx, int x, int y, int dy, int x2, int dx2, int xd) {
+    private void continuumAccountButton(CallbackInfo ci, int width, int height, int x, int captured0, int captured1, int captured2, int captured3, int captured4, int captured5) {
         // Uses the captured layout values to size and place the button, so it lines up with the
         // screen's own buttons.
-        Button button = new Button.Builder(Component.m_237113_("Continuum Products"), this::onPress).m_252987_(dx, 5, top, left).m_253136_();
+        Button button = new Button.Builder(Component.m_237113_("Continuum Products"), this::onPress).m_252987_(x, 5, width, height).m_253136_();
         this.m_142416_(button);
     }
 
