@@ -256,7 +256,7 @@ public class ProductInfoPanel extends ScrollPanel implements class_6379 {
     @Override
     protected int getScrollAmount() {
         // Scrolls 27 px per step.
-        return 9 * 3;
+        return this.panelTextFont.field_2000 * 3;
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Predicate;
 
 import net.minecraft.class_2561;
@@ -108,9 +107,8 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends class_4264
 
     public int getEntriesLength()
     {
-        Objects.requireNonNull(font);
-        // Each row takes 9 px, plus a 10 px margin. Three entries give 37.
-        return (9 * menuEntries.size()) + 10;
+        // Each row takes one font line, plus a 10 px margin. With 9 px lines three entries give 37.
+        return (font.field_2000 * menuEntries.size()) + 10;
     }
 
     public int getEntryIndexAt(int mouseX, int mouseY)
@@ -123,8 +121,7 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends class_4264
 
         if(mouseY >= top && mouseY < bottom && mouseX >= this.method_46426() && mouseX <= this.method_46426() + field_22758)
         {
-            Objects.requireNonNull(font);
-            return (int)Math.floor((mouseY - top) / 9F);
+            return (int)Math.floor((mouseY - top) / (float) font.field_2000);
         }
 
         return -1;

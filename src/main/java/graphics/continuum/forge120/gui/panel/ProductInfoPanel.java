@@ -242,7 +242,7 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
     @Override
     protected int getScrollAmount() {
         // Each scroll step moves three lines of 9 pixels.
-        return 9 * 3;
+        return panelTextFont.f_92710_ * 3;
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
     @Override
     protected int getScrollAmount() {
         // Three lines of the panel font
-        return 9 * 3;
+        return this.panelTextFont.f_92710_ * 3;
     }
 
     @Override

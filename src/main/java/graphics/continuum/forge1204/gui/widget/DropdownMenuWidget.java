@@ -93,24 +93,24 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends AbstractBu
     }
 
     /**
-     * 10 pixels of padding plus 9 per entry; e.g. 3 entries give 37.
+     * 10 pixels of padding plus one font line per entry; with 9-pixel lines 3 entries give 37.
      */
     public int getEntriesLength() {
-        return (int) (10 + 9 * this.menuEntries.size());
+        return 10 + this.font.f_92710_ * this.menuEntries.size();
     }
 
     /**
-     * Maps the cursor to a row 9 pixels high, starting 5 below the button; returns -1 outside the
+     * Maps the cursor to a row one font line high, starting 5 below the button; returns -1 outside the
      * rows or the button's horizontal span.
      */
     public int getEntryIndexAt(int mouseX, int mouseY) {
         int top = this.m_252907_() + this.f_93619_ + 5;
-        int bottom = (int) (top + this.getEntriesLength() - 10);
+        int bottom = top + this.getEntriesLength() - 10;
         if (mouseY < top || mouseY >= bottom)
             return -1;
         if (mouseX < this.m_252754_() || mouseX > this.m_252754_() + this.f_93618_)
             return -1;
-        return (int) Math.floor((mouseY - top) / 9f);
+        return (int) Math.floor((mouseY - top) / (float) this.font.f_92710_);
     }
 
     public T getSelectedEntry() {
@@ -118,8 +118,8 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends AbstractBu
     }
 
     private boolean mouseInBounds(double mouseX, double mouseY, int top, int bottom, int left, int right, boolean extendedTest) {
-        int _bottom = extendedTest ? (int) (bottom + this.getEntriesLength()) : bottom;
-        return (mouseX >= left && mouseX <= right && mouseY >= top && mouseY <= _bottom);
+        int dynamicBottom = extendedTest ? bottom + this.getEntriesLength() : bottom;
+        return (mouseX >= left && mouseX <= right && mouseY >= top && mouseY <= dynamicBottom);
     }
 
     /**
@@ -164,7 +164,7 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends AbstractBu
             for (T entry : menuEntries) {
                 // The double cast is needed because entries expect a raw IDropdownMenuEntry-typed
                 // widget.
-                entry.draw(guiGraphics, (DropdownMenuWidget<IDropdownMenuEntry>) (DropdownMenuWidget) this, this.m_252754_(), this.m_252907_() + this.f_93619_ + 5 + index * 9, index == hoveredEntry);
+                entry.draw(guiGraphics, (DropdownMenuWidget<IDropdownMenuEntry>) (DropdownMenuWidget) this, this.m_252754_(), this.m_252907_() + this.f_93619_ + 5 + index * this.font.f_92710_, index == hoveredEntry);
                 index++;
             }
             this.f_93623_ = false;

@@ -23,7 +23,7 @@ public class ProductListWidget extends ObjectSelectionList<ProductListWidget.Ent
 
     public ProductListWidget(IProductListUser parent, int width, int height, int topPadding, int bottomPadding) {
         // Height excludes both paddings; each row is 24 pixels, 9 for the text plus 15.
-        super(Minecraft.m_91087_(), width, height - topPadding - bottomPadding, topPadding, 9 + 15);
+        super(Minecraft.m_91087_(), width, height - topPadding - bottomPadding, topPadding, Minecraft.m_91087_().f_91062_.f_92710_ + 15);
         this.parent = parent;
     }
 

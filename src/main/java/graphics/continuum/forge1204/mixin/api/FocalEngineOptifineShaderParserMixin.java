@@ -42,7 +42,7 @@ public class FocalEngineOptifineShaderParserMixin {
         try (final InputStreamReader inputStreamReader = new InputStreamReader(currentShaderpack.getData(path));) {
             LineBuffer reader = LineBuffer.readAll(inputStreamReader);
             reader = ShaderPackParser.addMacros(reader, 0);
-            final ShaderOption[] ashaderoption = Shaders.getChangedOptions(Shaders.getShaderPackOptions());
+            final ShaderOption[] shaderOptions = Shaders.getChangedOptions(Shaders.getShaderPackOptions());
             final List<String> includedFiles = new ArrayList<>();
             final MacroState macrostate = new MacroState();
             // Includes are resolved against the OptiFine bridge for the current pack's name, so an
@@ -55,7 +55,7 @@ public class FocalEngineOptifineShaderParserMixin {
                 String line = adjustedReaderIterator.next();
                 // Only the first changed option that matches a line replaces it; later matches are
                 // ignored.
-                line = focal_engine$applyOptions(line, ashaderoption);
+                line = focal_engine$applyOptions(line, shaderOptions);
                 stringBuilder.append(line).append("\n");
                 // The macro state is fed each line after option substitution, so it reflects the
                 // user's changed values.

@@ -43,7 +43,7 @@ public abstract class ForgeConfigSpecMixin<T> {
     protected abstract T invokeGetRaw(Config config, List<String> path, Supplier<T> defaultSupplier);
 
     @Inject(at = @At("HEAD"), method = "get()Ljava/lang/Object;", cancellable = true, remap = false)
-    private void onExampleMethod(CallbackInfoReturnable<T> cir) {
+    private void getDefaultBeforeLoad(CallbackInfoReturnable<T> cir) {
         final Config childConfig = ((ForgeChildConfigAccessor) spec).accessor$getChildConfig();
         // Config not loaded yet: fall back to the default value
         if (childConfig == null) {
