@@ -100,8 +100,8 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends AbstractBu
     }
 
     /**
-     * Maps the cursor to a row one font line high, starting 5 below the button; returns -1 outside the
-     * rows or the button's horizontal span.
+     * Maps the cursor to a row one font line high, starting 5 below the button; returns -1
+     * outside the rows or the button's horizontal span.
      */
     public int getEntryIndexAt(int mouseX, int mouseY) {
         int top = this.m_252907_() + this.f_93619_ + 5;
