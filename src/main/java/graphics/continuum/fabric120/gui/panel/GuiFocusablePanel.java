@@ -85,10 +85,10 @@ public abstract class GuiFocusablePanel extends class_362 implements class_4068 
         // Corners are emitted bottom-left, bottom-right, top-right, top-left. Vertex colour 32/255
         // darkens the texture.
         bufferBuilder.method_1328(class_293.class_5596.field_27382, class_290.field_1575);
-        bufferBuilder.method_22912(left, bottom, 0.0).method_22913(left / 32.0f, (float) bottom / 32.0f).method_1336(32, 32, 32, 255).method_1344();
-        bufferBuilder.method_22912(right, bottom, 0.0).method_22913((float) right / 32.0f, (float) bottom / 32.0f).method_1336(32, 32, 32, 255).method_1344();
-        bufferBuilder.method_22912(right, top, 0.0).method_22913((float) right / 32.0f, top / 32.0f).method_1336(32, 32, 32, 255).method_1344();
-        bufferBuilder.method_22912(left, top, 0.0).method_22913(left / 32.0f, top / 32.0f).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(left, bottom, 0.0).method_22913(left / texScale, bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(right, bottom, 0.0).method_22913(right / texScale, bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(right, top, 0.0).method_22913(right / texScale, top / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(left, top, 0.0).method_22913(left / texScale, top / texScale).method_1336(32, 32, 32, 255).method_1344();
         tessellator.method_1350();
     }
 

@@ -87,10 +87,10 @@ public abstract class GuiFocusablePanel extends class_362 implements class_4068
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         float texScale = 32.0F;
         bufferBuilder.method_1328(class_293.class_5596.field_27382, class_290.field_1575);
-        bufferBuilder.method_22912(left, bottom, 0.0D).method_22913((float)left / 32.0F, (float)bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
-        bufferBuilder.method_22912(right, bottom, 0.0D).method_22913((float)right / 32.0F, (float)bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
-        bufferBuilder.method_22912(right, top, 0.0D).method_22913((float)right / 32.0F, (float)top / texScale).method_1336(32, 32, 32, 255).method_1344();
-        bufferBuilder.method_22912(left, top, 0.0D).method_22913((float)left / 32.0F, (float)top / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(left, bottom, 0.0D).method_22913(left / texScale, bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(right, bottom, 0.0D).method_22913(right / texScale, bottom / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(right, top, 0.0D).method_22913(right / texScale, top / texScale).method_1336(32, 32, 32, 255).method_1344();
+        bufferBuilder.method_22912(left, top, 0.0D).method_22913(left / texScale, top / texScale).method_1336(32, 32, 32, 255).method_1344();
         tess.method_1350();
     }
 	

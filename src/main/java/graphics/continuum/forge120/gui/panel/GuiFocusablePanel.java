@@ -71,10 +71,10 @@ public abstract class GuiFocusablePanel extends AbstractContainerEventHandler im
         bufferBuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
         // Texture coordinates are screen pixels divided by 32, so the texture repeats every 32
         // pixels and lines up across separate panels.
-        bufferBuilder.m_5483_((double) left, (double) bottom, 0.0D).m_7421_((float) left / 32.0F, (float) bottom / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
-        bufferBuilder.m_5483_((double) right, (double) bottom, 0.0D).m_7421_((float) right / 32.0F, (float) bottom / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
-        bufferBuilder.m_5483_((double) right, (double) top, 0.0D).m_7421_((float) right / 32.0F, (float) top / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
-        bufferBuilder.m_5483_((double) left, (double) top, 0.0D).m_7421_((float) left / 32.0F, (float) top / 32.0F).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_(left, bottom, 0.0D).m_7421_(left / texScale, bottom / texScale).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_(right, bottom, 0.0D).m_7421_(right / texScale, bottom / texScale).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_(right, top, 0.0D).m_7421_(right / texScale, top / texScale).m_6122_(32, 32, 32, 255).m_5752_();
+        bufferBuilder.m_5483_(left, top, 0.0D).m_7421_(left / texScale, top / texScale).m_6122_(32, 32, 32, 255).m_5752_();
         tess.m_85914_();
     }
 

@@ -57,7 +57,7 @@ public abstract class GuiFocusablePanel extends AbstractContainerEventHandler im
     public abstract void tick();
 
     protected void drawGradientBackground(int x, int y, int w, int h) {
-        Vector4f backgroundColor = new Vector4f(0.06F, 0.06F, 0.06F, (float) 0.75);
+        Vector4f backgroundColor = new Vector4f(0.06F, 0.06F, 0.06F, 0.75F);
         FocalGuiUtils.drawGradientRect(x, y, x + w, y + h, backgroundColor, backgroundColor);
     }
 
