@@ -12,7 +12,6 @@ import java.util.List;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 
 import org.joml.Vector4f;
@@ -69,7 +68,7 @@ public class FocalGuiUtils {
             if (maxLineLength >= 0) {
                 // Each wrapped piece is rebuilt as a plain literal from its string, so style is
                 // not carried over.
-                font.m_92865_().m_92414_((FormattedText) chat, maxLineLength, Style.f_131099_)
+                font.m_92865_().m_92414_(chat, maxLineLength, Style.f_131099_)
                         .forEach(text -> wrapped.add(Component.m_237113_(text.getString())));
             }
         }

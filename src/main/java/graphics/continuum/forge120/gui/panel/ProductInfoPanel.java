@@ -154,7 +154,7 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
         // The button label and enabled flag follow the install state of the selected build,
         // falling back to INVALID when no build is selected.
         ProductBuildEntry selectedVersionEntry = (ProductBuildEntry) buildSelectionMenu.getSelectedEntry();
-        InstallState selectedVersionInstallState = selectedVersionEntry != null ? ((ProductBuildEntry) selectedVersionEntry).getInstallState() : InstallState.INVALID;
+        InstallState selectedVersionInstallState = selectedVersionEntry != null ? selectedVersionEntry.getInstallState() : InstallState.INVALID;
         if(!installState.equals(selectedVersionInstallState)) {
             setInstallState(selectedVersionInstallState);
         }
@@ -205,8 +205,8 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
         if(productManager.getSelectedProduct() != null) {
             float scale = 1.0F;
             float scaleInv = 1 / 1.0F;
-            float x = (float) (left + padding);
-            float y = (float) (top + padding + 5.0F);
+            float x = left + padding;
+            float y = top + padding + 5.0F;
             x = x * scaleInv;
             y = y * scaleInv;
             guiGraphics.drawString(bannerTitleFont, productManager.getSelectedProduct().getProductType().getDisplayName(), x, y, -1, true);

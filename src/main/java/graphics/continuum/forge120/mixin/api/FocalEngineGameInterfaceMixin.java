@@ -215,7 +215,7 @@ public class FocalEngineGameInterfaceMixin {
             tracked.markUniformUpdate("worldDay", (int) (clientWorld.m_46468_() / 24000L));
             tracked.markUniformUpdate("moonPhase", clientWorld.m_46941_());
 
-            tracked.markUniformUpdate("brightness", (float) ((Double) Minecraft.m_91087_().f_91066_.m_231927_().m_231551_()).doubleValue());
+            tracked.markUniformUpdate("brightness", (float) Minecraft.m_91087_().f_91066_.m_231927_().m_231551_().doubleValue());
 
             tracked.markUniformUpdate("blindness", Minecraft.m_91087_().f_91074_.m_21023_(MobEffects.f_19610_) ? 1.0f : 0.0f);
             tracked.markUniformUpdate("nausea", Minecraft.m_91087_().f_91074_.m_21023_(MobEffects.f_19604_) ? 1.0f : 0.0f);
@@ -228,7 +228,7 @@ public class FocalEngineGameInterfaceMixin {
             tracked.markUniformUpdate("viewVector", viewVector);
 
             // Render distance in chunks times 32, floored at 173; e.g. 12 chunks gives 384.
-            float farClippingPlane = Math.max(((Integer) Minecraft.m_91087_().f_91066_.m_231984_().m_231551_()).intValue() * 32.0f, 173.0F);
+            float farClippingPlane = Math.max(Minecraft.m_91087_().f_91066_.m_231984_().m_231551_().intValue() * 32.0f, 173.0F);
 
             tracked.markUniformUpdate("near", 0.05f);
             tracked.markUniformUpdate("far", farClippingPlane);

@@ -231,7 +231,7 @@ public class FocalEngineRender {
                         // The draw-buffer map holds GL_COLOR_ATTACHMENTn values, so subtracting
                         // GL_COLOR_ATTACHMENT0 gives the buffer index; for example
                         // GL_COLOR_ATTACHMENT2 gives index 2.
-                        blendState.updateBlendState(((Integer) legacyRenderPass.getActiveDrawBuffers().get(blendState.textureName)) - GL30C.GL_COLOR_ATTACHMENT0);
+                        blendState.updateBlendState(legacyRenderPass.getActiveDrawBuffers().get(blendState.textureName) - GL30C.GL_COLOR_ATTACHMENT0);
                     }
                 }
             }
