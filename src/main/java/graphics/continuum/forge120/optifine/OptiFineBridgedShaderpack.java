@@ -31,8 +31,7 @@ public class OptiFineBridgedShaderpack implements IShaderPack {
     public InputStream getResourceAsStream(String s) {
         // The stream comes straight from the bridged pack and may be null when the pack has no
         // such entry.
-        InputStream is = bridged.getData(s);
-        return is;
+        return bridged.getData(s);
     }
 
     public boolean hasDirectory(String s) {

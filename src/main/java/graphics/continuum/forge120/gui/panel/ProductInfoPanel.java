@@ -100,10 +100,7 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
             addChild(versionSelectionMenu);
 
             List<IInstallEntry> versions = new ArrayList<>();
-            selectedProduct.getAllProjects().forEach(version -> {
-                ProductProjectEntry productVersionEntry = new ProductProjectEntry(version);
-                versions.add(productVersionEntry);
-            });
+            selectedProduct.getAllProjects().forEach(version -> versions.add(new ProductProjectEntry(version)));
             versionSelectionMenu.addEntries(versions);
 
             // Defaults to the project named "legacy", ignoring case, and otherwise to the first
@@ -235,8 +232,7 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
      */
     @Override
     protected int getContentHeight() {
-        int height = contents.getLength();
-        return height - (scissorBottom - scissorTop) + 5;
+        return contents.getLength() - (scissorBottom - scissorTop) + 5;
     }
 
     @Override

@@ -141,9 +141,7 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends AbstractBu
     @Override
     protected boolean m_93680_(double mouseX, double mouseY) {
         // Widens the clickable area while extended, so clicks on the entries reach m_5716_.
-        boolean validClick = mouseInBounds(mouseX, mouseY, this.m_252907_(), this.m_252907_() + this.f_93619_, this.m_252754_(), this.m_252754_() + this.f_93618_, this.extended);
-
-        return validClick;
+        return mouseInBounds(mouseX, mouseY, this.m_252907_(), this.m_252907_() + this.f_93619_, this.m_252754_(), this.m_252754_() + this.f_93618_, this.extended);
     }
 
     @Override

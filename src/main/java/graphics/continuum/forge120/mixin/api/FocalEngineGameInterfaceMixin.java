@@ -82,24 +82,19 @@ public class FocalEngineGameInterfaceMixin {
         // refreshed rather than set once.
         RenderTarget mcFrameBuffer = Minecraft.m_91087_().m_91385_();
 
-        TextureProxy minecraftFBOColor = (TextureProxy) textureManager.getTexture("minecraftFBOColor");
-        minecraftFBOColor.updateTextureID(mcFrameBuffer.m_83975_());
+        ((TextureProxy) textureManager.getTexture("minecraftFBOColor")).updateTextureID(mcFrameBuffer.m_83975_());
 
-        TextureProxy minecraftFBODepth = (TextureProxy) textureManager.getTexture("minecraftFBODepth");
-        minecraftFBODepth.updateTextureID(mcFrameBuffer.m_83980_());
+        ((TextureProxy) textureManager.getTexture("minecraftFBODepth")).updateTextureID(mcFrameBuffer.m_83980_());
 
         // Assumes the block atlas carries OptiFine's base, normal and specular textures; without
         // OptiFine the invoker target is absent.
         MultiTexID blockAtlasTextures = ((ShadersMultiTexTextureManagerAccess) Minecraft.m_91087_().f_90987_.m_118506_(TextureAtlas.f_118259_)).invoker$getMultiTexID();
 
-        TextureProxy blockAlbedoAtlas = (TextureProxy) textureManager.getTexture("blockAlbedoAtlas");
-        blockAlbedoAtlas.updateTextureID(blockAtlasTextures.base);
+        ((TextureProxy) textureManager.getTexture("blockAlbedoAtlas")).updateTextureID(blockAtlasTextures.base);
 
-        TextureProxy blockNormalAtlas = (TextureProxy) textureManager.getTexture("blockNormalAtlas");
-        blockNormalAtlas.updateTextureID(blockAtlasTextures.norm);
+        ((TextureProxy) textureManager.getTexture("blockNormalAtlas")).updateTextureID(blockAtlasTextures.norm);
 
-        TextureProxy blockSpecularAtlas = (TextureProxy) textureManager.getTexture("blockSpecularAtlas");
-        blockSpecularAtlas.updateTextureID(blockAtlasTextures.spec);
+        ((TextureProxy) textureManager.getTexture("blockSpecularAtlas")).updateTextureID(blockAtlasTextures.spec);
     }
 
     @Overwrite
