@@ -427,30 +427,24 @@ public abstract class ShadersMixin {
         Matrix4f inputViewMatrix = focal$convertMojangMat4ToJomlMat4(poseStack.method_23760().method_23761());
         // transpose works in place on this matrix, so the inverse is computed from a copy of it.
         inputViewMatrix = inputViewMatrix.transpose();
-        Matrix4f newInputViewMatrix = new Matrix4f(inputViewMatrix).invert();
+        Matrix4f inputViewMatrixInverse = new Matrix4f(inputViewMatrix).invert();
 
         Matrix4f inputProjectionMatrix = focal$convertMojangMat4ToJomlMat4(RenderSystem.getProjectionMatrix());
 
         inputProjectionMatrix = inputProjectionMatrix.transpose();
-        Matrix4f newInputProjectionDXMatrix = new Matrix4f(inputProjectionMatrix).invert();
+        Matrix4f inputProjectionMatrixInverse = new Matrix4f(inputProjectionMatrix).invert();
 
         // Update the uniform store
-        String exposedName;
-
         // Previous matrices so that the shader can replicate how matrices changed over time
-        exposedName = "previousCameraViewMatrix";
-        uniformStore.set(exposedName, uniformStore.has("cameraViewMatrix") ? uniformStore.get("cameraViewMatrix").value : inputViewMatrix);
-        exposedName = "previousCameraViewMatrixInverse";
-        uniformStore.set(exposedName, uniformStore.has("cameraViewMatrixInverse") ? uniformStore.get("cameraViewMatrixInverse").value : newInputViewMatrix);
-        exposedName = "previousCameraProjectionMatrix";
-        uniformStore.set(exposedName, uniformStore.has("cameraProjectionMatrix") ? uniformStore.get("cameraProjectionMatrix").value : inputProjectionMatrix);
-        exposedName = "previousCameraProjectionMatrixInverse";
-        uniformStore.set(exposedName, uniformStore.has("cameraProjectionMatrixInverse") ? uniformStore.get("cameraProjectionMatrixInverse").value : newInputProjectionDXMatrix);
+        uniformStore.set("previousCameraViewMatrix", uniformStore.has("cameraViewMatrix") ? uniformStore.get("cameraViewMatrix").value : inputViewMatrix);
+        uniformStore.set("previousCameraViewMatrixInverse", uniformStore.has("cameraViewMatrixInverse") ? uniformStore.get("cameraViewMatrixInverse").value : inputViewMatrixInverse);
+        uniformStore.set("previousCameraProjectionMatrix", uniformStore.has("cameraProjectionMatrix") ? uniformStore.get("cameraProjectionMatrix").value : inputProjectionMatrix);
+        uniformStore.set("previousCameraProjectionMatrixInverse", uniformStore.has("cameraProjectionMatrixInverse") ? uniformStore.get("cameraProjectionMatrixInverse").value : inputProjectionMatrixInverse);
         // Current matrices to update the uniform store with
         uniformStore.set("cameraViewMatrix", inputViewMatrix);
-        uniformStore.set("cameraViewMatrixInverse", newInputViewMatrix);
+        uniformStore.set("cameraViewMatrixInverse", inputViewMatrixInverse);
         uniformStore.set("cameraProjectionMatrix", inputProjectionMatrix);
-        uniformStore.set("cameraProjectionMatrixInverse", newInputProjectionDXMatrix);
+        uniformStore.set("cameraProjectionMatrixInverse", inputProjectionMatrixInverse);
     }
 
     @Inject(
@@ -468,15 +462,15 @@ public abstract class ShadersMixin {
 
         // Convert and transpose properly
         Matrix4f inputViewMatrix = new Matrix4f(focal$convertMojangMat4ToJomlMat4(shadowPoseStack.method_23760().method_23761()).transpose());
-        Matrix4f newInputViewMatrix = new Matrix4f(inputViewMatrix).invert();
+        Matrix4f inputViewMatrixInverse = new Matrix4f(inputViewMatrix).invert();
         Matrix4f inputProjectionMatrix = new Matrix4f(focal$convertMojangMat4ToJomlMat4(RenderSystem.getProjectionMatrix()).transpose());
-        Matrix4f newInputProjectionDXMatrix = new Matrix4f(inputProjectionMatrix).invert();
+        Matrix4f inputProjectionMatrixInverse = new Matrix4f(inputProjectionMatrix).invert();
 
         // Update the store
         uniformStore.set("shadowViewMatrix", inputViewMatrix);
-        uniformStore.set("shadowViewMatrixInverse", newInputViewMatrix);
+        uniformStore.set("shadowViewMatrixInverse", inputViewMatrixInverse);
         uniformStore.set("shadowProjectionMatrix", inputProjectionMatrix);
-        uniformStore.set("shadowProjectionMatrixInverse", newInputProjectionDXMatrix);
+        uniformStore.set("shadowProjectionMatrixInverse", inputProjectionMatrixInverse);
     }
 
     @Inject(
@@ -580,12 +574,12 @@ public abstract class ShadersMixin {
     }
 
     @Inject(method = "beginEntities", at = @At("HEAD"), remap = false)
-    private static void focal$pushTerrainDebugGroup(CallbackInfo ci) {
+    private static void focal$pushEntitiesDebugGroup(CallbackInfo ci) {
         glPushDebugGroup(GL_DEBUG_SOURCE_APPLICATION, 0, "Entities Render");
     }
 
     @Inject(method = "endEntities", at = @At("RETURN"), remap = false)
-    private static void focal$popTerrainDebugGroup(CallbackInfo ci) {
+    private static void focal$popEntitiesDebugGroup(CallbackInfo ci) {
         glPopDebugGroup();
     }
 

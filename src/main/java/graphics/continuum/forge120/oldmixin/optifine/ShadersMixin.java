@@ -442,9 +442,9 @@ public abstract class ShadersMixin {
             if (!legacyInfo.getBufferBlendStates().isEmpty()) {
                 GL46C.glEnable(GL46C.GL_BLEND);
                 for (final BlendState blendState : legacyInfo.getBufferBlendStates()) {
-                    // Turns the GL_COLOR_ATTACHMENT0-based enum (0x8CE0) into a zero-based buffer
+                    // Turns the GL_COLOR_ATTACHMENT0-based enum into a zero-based buffer
                     // index. For example, 0x8CE2 becomes 2.
-                    blendState.updateBlendState(legacyRenderPass.getActiveDrawBuffers().get(blendState.textureName) - 0x8CE0);
+                    blendState.updateBlendState(legacyRenderPass.getActiveDrawBuffers().get(blendState.textureName) - GL46C.GL_COLOR_ATTACHMENT0);
                 }
             }
         } else if (modInstance.getShaderpackManager().isAnyShaderpackLoaded()) {

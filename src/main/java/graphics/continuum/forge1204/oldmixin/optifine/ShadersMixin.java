@@ -215,7 +215,7 @@ public abstract class ShadersMixin {
         // The pre-render step and its debug group run only while a Focal pack is loaded.
         if (FocalEngineCore.getInstance().getShaderpackManager().isAnyShaderpackLoaded()) {
             // Every early return below also pops this debug group, so the stack stays balanced.
-            GL46C.glPushDebugGroup(33354, 0, "Focal Engine Pre Render");
+            GL46C.glPushDebugGroup(GL46C.GL_DEBUG_SOURCE_APPLICATION, 0, "Focal Engine Pre Render");
 
             FocalEngineCore modInstance = FocalEngineCore.getInstance();
             FrameBufferManager frameBufferManager = modInstance.getFrameBufferManager();
@@ -618,7 +618,7 @@ public abstract class ShadersMixin {
             // framebuffer, so they follow its texture ids.
             if (textureManager == null) return;
 
-            ShadersFramebufferAccessor sfbAccessor = (ShadersFramebufferAccessor) (Object) sfb;
+            ShadersFramebufferAccessor sfbAccessor = (ShadersFramebufferAccessor) sfb;
 
             ((TextureProxy) textureManager.getTexture("shadowtex0")).updateTextureID(sfbAccessor.accessor$getDepthTextures().get(0));
             ((TextureProxy) textureManager.getTexture("shadowtex1")).updateTextureID(sfbAccessor.accessor$getDepthTextures().get(1));
