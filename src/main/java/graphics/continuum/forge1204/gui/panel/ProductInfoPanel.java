@@ -231,10 +231,9 @@ public class ProductInfoPanel extends ScrollPanel implements NarratableEntry {
 
     @Override
     protected int getContentHeight() {
-        int height = this.contents.getLength();
         // The scroll range is the content length minus the visible scissor height, plus 5 pixels
         // of slack at the bottom.
-        return height - (this.scissorBottom - this.scissorTop) + 5;
+        return this.contents.getLength() - (this.scissorBottom - this.scissorTop) + 5;
     }
 
     @Override

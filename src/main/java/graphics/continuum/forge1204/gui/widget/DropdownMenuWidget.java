@@ -128,11 +128,9 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends AbstractBu
      */
     protected boolean m_93680_(double mouseX, double mouseY) {
         // Check if we clicked in the button area (including the open menu when extended)
-        boolean validClick = this.mouseInBounds(mouseX, mouseY,
+        return this.mouseInBounds(mouseX, mouseY,
                 this.m_252907_(), this.m_252907_() + this.f_93619_,
                 this.m_252754_(), this.m_252754_() + this.f_93618_, this.extended);
-
-        return validClick;
     }
 
     public void m_5691_() { }
