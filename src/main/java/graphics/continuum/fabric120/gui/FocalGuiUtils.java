@@ -12,7 +12,6 @@ import net.minecraft.class_289;
 import net.minecraft.class_290;
 import net.minecraft.class_293;
 import net.minecraft.class_327;
-import net.minecraft.class_5348;
 import net.minecraft.class_757;
 
 import org.joml.Vector4f;
@@ -71,7 +70,7 @@ public class FocalGuiUtils {
             if (maxLineLength >= 0) {
                 // Each wrapped piece is rebuilt as a plain literal from its string, so styling of
                 // the split text is not carried over.
-                font.method_27527().method_27495((class_5348) chat, maxLineLength, class_2583.field_24360).forEach(iTextProperties -> {
+                font.method_27527().method_27495(chat, maxLineLength, class_2583.field_24360).forEach(iTextProperties -> {
                     wrapped.add(class_2561.method_43470(iTextProperties.getString()));
                 });
             }

@@ -178,10 +178,7 @@ public class ProductInfoPanel extends ScrollPanel implements class_6379 {
         ContinuumProduct selectedProduct = FocalEngineCore.getInstance().getProductManager().getSelectedProduct();
         // The assert is checked only when assertions are enabled.
         assert selectedProduct != null;
-        selectedProduct.getProductType().getItems(selectedProduct).forEach(productItem -> {
-            ProductBuildEntry entry = new ProductBuildEntry(productItem);
-            this.buildSelectionMenu.addEntry(entry);
-        });
+        selectedProduct.getProductType().getItems(selectedProduct).forEach(productItem -> this.buildSelectionMenu.addEntry(new ProductBuildEntry(productItem)));
 
         // Selects the first accessible build, or else the first build. An empty list leaves
         // nothing selected, so tick falls back to INVALID.
@@ -215,9 +212,9 @@ public class ProductInfoPanel extends ScrollPanel implements class_6379 {
         if (productManager.getSelectedProduct() != null) {
             float scale = 1.0f;
             float scaleInv = 1.0f;
-            float x = (float) (left + this.padding) * scaleInv;
+            float x = (left + this.padding) * scaleInv;
             // Both scale factors are 1, so the title sits at (left + padding, top + padding + 5).
-            float y = (float) (top + this.padding + 5.0f) * scaleInv;
+            float y = (top + this.padding + 5.0f) * scaleInv;
             guiGraphics.method_51433(this.bannerTitleFont, productManager.getSelectedProduct().getProductType().getDisplayName(), (int) x, (int) y, -1, true);
         }
     }
@@ -247,10 +244,9 @@ public class ProductInfoPanel extends ScrollPanel implements class_6379 {
 
     @Override
     protected int getContentHeight() {
-        int height = this.contents.getLength();
         // This returns the overflow, not the full length. Length 400 with a 300 px visible area
         // gives 105.
-        return height - (this.scissorBottom - this.scissorTop) + 5;
+        return this.contents.getLength() - (this.scissorBottom - this.scissorTop) + 5;
     }
 
     @Override

@@ -2,7 +2,6 @@ package graphics.continuum.fabric120.gui.screen;
 
 import graphics.continuum.FocalEngineCore;
 
-import java.util.List;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -58,9 +57,7 @@ public abstract class GuiScreen extends class_437 {
      * search.
      */
     public boolean method_25401(double x, double y, double dir) {
-        List<? extends class_364> children = this.method_25396();
-
-        for(class_364 listener : children) {
+        for(class_364 listener : this.method_25396()) {
             if(listener.method_25405(x, y) && listener.method_25401(x, y, dir)) {
                 return true;
             }

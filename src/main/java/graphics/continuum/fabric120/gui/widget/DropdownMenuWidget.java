@@ -142,8 +142,7 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends class_4264
 
     @Override
     protected boolean method_25361(double mouseX, double mouseY) {
-        boolean validClick = mouseInBounds(mouseX, mouseY, method_46427(), method_46427() + field_22759, method_46426(), method_46426() + field_22758, extended);
-        return validClick;
+        return mouseInBounds(mouseX, mouseY, method_46427(), method_46427() + field_22759, method_46426(), method_46426() + field_22758, extended);
     }
 
     @Override

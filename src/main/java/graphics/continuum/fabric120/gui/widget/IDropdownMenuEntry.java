@@ -23,8 +23,7 @@ public interface IDropdownMenuEntry extends Comparable<IDropdownMenuEntry> {
     }
 
     default void draw(class_332 guiGraphics, DropdownMenuWidget<IDropdownMenuEntry> dropdown, int x, int y, boolean hovered) {
-        int start = x + dropdown.method_25368() / 2;
-        guiGraphics.method_25300(dropdown.font, getText(), start, y, this.color(dropdown, hovered));
+        guiGraphics.method_25300(dropdown.font, getText(), x + dropdown.method_25368() / 2, y, this.color(dropdown, hovered));
     }
 
     @Override

@@ -170,7 +170,7 @@ public class FocalEngineGameInterfaceMixin {
         tracked.markUniformUpdate("windowHeight",       scaledWindowHeight);
         // A zero scaled height, such as a minimized window, gives Infinity or NaN here and in
         // pixelSize.
-        tracked.markUniformUpdate("aspectRatio",        (float)scaledWindowWidth / (float)scaledWindowHeight);
+        tracked.markUniformUpdate("aspectRatio",        (float)scaledWindowWidth / scaledWindowHeight);
         tracked.markUniformUpdate("pixelSize", new Vector2f((float) (1.0 / scaledWindowWidth), (float) (1.0 / scaledWindowHeight)) );
 
         // Unscaled size, kept so shaders can tell the render resolution from the real window.
@@ -219,7 +219,7 @@ public class FocalEngineGameInterfaceMixin {
             tracked.markUniformUpdate("previousCameraPosition", tracked.<Boolean>getTrackedUniform("firstFrame").getValue() ? cameraPosition: tracked.<Vector3f>getTrackedUniform("cameraPosition").getValue());
             tracked.markUniformUpdate("cameraPosition",         cameraPosition);
             tracked.markUniformUpdate("atlasDimensions",        new Vector2i(atlas.accessor$getWidth(), atlas.accessor$getHeight()));
-            tracked.markUniformUpdate("atlasTexelSize",         new Vector2f(1.0f / (float) atlas.accessor$getWidth(), 1.0f / (float) atlas.accessor$getHeight()));
+            tracked.markUniformUpdate("atlasTexelSize",         new Vector2f(1.0f / atlas.accessor$getWidth(), 1.0f / atlas.accessor$getHeight()));
 
             // The old worldTime is read before it is replaced, so previousWorldTime trails by one
             // update.
@@ -245,7 +245,7 @@ public class FocalEngineGameInterfaceMixin {
 
             // Render distance in chunks times 32, with a floor of 173; 2 chunks gives 173 and 12
             // gives 384.
-            float farClippingPlane = Math.max((float)(int)(class_310.method_1551().field_1690.method_42503().method_41753()) * 32.0F, 173.0F);
+            float farClippingPlane = Math.max((int)(class_310.method_1551().field_1690.method_42503().method_41753()) * 32.0F, 173.0F);
 
             tracked.markUniformUpdate("near",                   0.05f);
             tracked.markUniformUpdate("far",                    farClippingPlane);
@@ -273,7 +273,7 @@ public class FocalEngineGameInterfaceMixin {
             GlobalUniforms.lastSystemTime = systemTime;
 
             // Change in time
-            float frameTime = (float)diffSystemTime / 1000.0F;
+            float frameTime = diffSystemTime / 1000.0F;
             GlobalUniforms.frameTimeCounter += frameTime;
             // Wraps every hour of frame time so the float keeps enough precision.
             GlobalUniforms.frameTimeCounter %= 3600.0F;
@@ -284,30 +284,30 @@ public class FocalEngineGameInterfaceMixin {
 
             // Jitter offsets are divided by the native window size, not the scaled one, to get
             // screen-fraction offsets; the index wraps over 16 offsets.
-            tracked.markUniformUpdate("nextTaaJitter", GlobalUniforms.taaJitterOffsets[Math.max(0, (int)(GlobalUniforms.frameCounter + 1)) % 16].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
+            tracked.markUniformUpdate("nextTaaJitter", GlobalUniforms.taaJitterOffsets[Math.max(0, GlobalUniforms.frameCounter + 1) % 16].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
             // floorMod wraps the index when the counter is 0, so the previous offset then is the
             // last of the 16.
-            tracked.markUniformUpdate("previousTaaJitter", GlobalUniforms.taaJitterOffsets[Math.floorMod((int)(GlobalUniforms.frameCounter - 1), 16)].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
-            tracked.markUniformUpdate("taaJitter", GlobalUniforms.taaJitterOffsets[(int)(GlobalUniforms.frameCounter) % 16].div((float) class_310.method_1551().method_22683().method_4489(), (float) class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
+            tracked.markUniformUpdate("previousTaaJitter", GlobalUniforms.taaJitterOffsets[Math.floorMod(GlobalUniforms.frameCounter - 1, 16)].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
+            tracked.markUniformUpdate("taaJitter", GlobalUniforms.taaJitterOffsets[GlobalUniforms.frameCounter % 16].div(class_310.method_1551().method_22683().method_4489(), class_310.method_1551().method_22683().method_4506(), new Vector2f()) );
 
             // OptiFine Wetness Smoothing
             float rainStrength = tracked.<Float>getTrackedUniform("rainStrength").getValue();
             // Elapsed milliseconds times 0.01, so 100 ms gives a step of 1 half-life unit.
-            float fadeScalarRain = (float)diffSystemTime * 0.01F;
+            float fadeScalarRain = diffSystemTime * 0.01F;
             float wetnessHalflife = info.getWetnessHalfLife();
             float drynessHalflife = info.getDrynessHalfLife();
             float previousWetness = tracked.<Float>getTrackedUniform("wetness").getValue();
             // Exponential decay to rainStrength: after one half-life step half the gap remains,
             // for example 0 toward 1 gives 0.5. Drying uses the dryness half-life, rising uses the
             // wetness one.
-            float tempRain = (float)Math.exp(Math.log((double)0.5F) * (double)fadeScalarRain / (double)(previousWetness < rainStrength ? drynessHalflife : wetnessHalflife));
+            float tempRain = (float)Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness < rainStrength ? drynessHalflife : wetnessHalflife));
             tracked.markUniformUpdate("wetness", previousWetness * tempRain + rainStrength * (1.0F - tempRain));
 
             // OptiFine Wetness2 Smoothing
             wetnessHalflife = info.getWetness2HalfLife();
             drynessHalflife = info.getDryness2HalfLife();
             previousWetness = tracked.<Float>getTrackedUniform("wetness2").getValue();
-            tempRain = (float)Math.exp(Math.log((double)0.5F) * (double)fadeScalarRain / (double)(previousWetness < rainStrength ? drynessHalflife : wetnessHalflife));
+            tempRain = (float)Math.exp(Math.log(0.5) * fadeScalarRain / (previousWetness < rainStrength ? drynessHalflife : wetnessHalflife));
             tracked.markUniformUpdate("wetness2", previousWetness * tempRain + rainStrength * (1.0F - tempRain));
 
             // Held Item Aliases
@@ -334,10 +334,10 @@ public class FocalEngineGameInterfaceMixin {
 
             float eyeBrightnessHalfLife = info.getEyeBrightnessHalfLife();
 
-            float fadeScalarBrightness = (float)diffSystemTime * 0.01F;
+            float fadeScalarBrightness = diffSystemTime * 0.01F;
             // Same decay as wetness, with its own half-life, so a half-life of 0 jumps straight to
             // the new value.
-            float tempBrightness = (float)Math.exp(Math.log((double)0.5F) * (double)fadeScalarBrightness / (double)(eyeBrightnessHalfLife));
+            float tempBrightness = (float)Math.exp(Math.log(0.5) * fadeScalarBrightness / eyeBrightnessHalfLife);
 
             Vector2f previousEyeBrightnessSmooth = tracked.<Vector2f>getTrackedUniform("eyeBrightnessSmooth").getValue();
 
