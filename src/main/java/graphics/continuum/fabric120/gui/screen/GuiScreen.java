@@ -2,7 +2,6 @@ package graphics.continuum.fabric120.gui.screen;
 
 import graphics.continuum.FocalEngineCore;
 
-
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
