@@ -12,7 +12,6 @@ import net.minecraft.class_289;
 import net.minecraft.class_290;
 import net.minecraft.class_293;
 import net.minecraft.class_327;
-import net.minecraft.class_5348;
 import net.minecraft.class_757;
 
 import org.joml.Vector4f;
@@ -58,7 +57,7 @@ public class FocalGuiUtils {
             class_2561 chat = class_2561.method_43470(line);
             if (maxLineLength >= 0) {
                 // Each wrapped piece is rebuilt as plain text, so any styling is dropped.
-                font.method_27527().method_27495((class_5348) chat, maxLineLength, class_2583.field_24360).forEach(iTextProperties -> wrapped.add(class_2561.method_43470(iTextProperties.getString())));
+                font.method_27527().method_27495(chat, maxLineLength, class_2583.field_24360).forEach(iTextProperties -> wrapped.add(class_2561.method_43470(iTextProperties.getString())));
             }
         }
         return wrapped;

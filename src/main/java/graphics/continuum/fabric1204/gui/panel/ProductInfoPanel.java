@@ -277,8 +277,7 @@ public class ProductInfoPanel extends ScrollPanel implements class_6379
         // Returns how far the text overflows the visible area plus a 5 margin, not its full
         // length. With 400 pixels of text and a 300-pixel view this gives 105; it is negative when
         // the text fits.
-        int height = this.contents.getLength();
-        return height - (this.scissorBottom - this.scissorTop) + 5;
+        return this.contents.getLength() - (this.scissorBottom - this.scissorTop) + 5;
     }
     
     @Override

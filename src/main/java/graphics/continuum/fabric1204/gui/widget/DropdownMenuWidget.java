@@ -148,9 +148,7 @@ public class DropdownMenuWidget<T extends IDropdownMenuEntry> extends class_4264
     @Override
     protected boolean method_25361(double mouseX, double mouseY)
     {
-        boolean validClick = mouseInBounds(mouseX, mouseY, this.method_46427(), this.method_46427() + this.field_22759, this.method_46426(), this.method_46426() + this.field_22758, this.extended);
-        
-        return validClick;
+        return mouseInBounds(mouseX, mouseY, this.method_46427(), this.method_46427() + this.field_22759, this.method_46426(), this.method_46426() + this.field_22758, this.extended);
     }
     
     @Override

@@ -133,12 +133,12 @@ public class FocalEngineGameInterfaceMixin {
         tracked.markUniformUpdate("windowWidth", windowWidth);
         tracked.markUniformUpdate("windowHeight", windowHeight);
         // Divides as float, so a zero height yields infinity or NaN instead of an exception.
-        tracked.markUniformUpdate("aspectRatio", (float) windowWidth / (float) windowHeight);
+        tracked.markUniformUpdate("aspectRatio", (float) windowWidth / windowHeight);
         tracked.markUniformUpdate("pixelSize", new Vector2f((float) (1.0 / windowWidth), (float) (1.0 / windowHeight)));
 
         // Native sizes are the unscaled window, kept beside the scaled ones.
-        tracked.markUniformUpdate("nativeWindowWidth", (int) (class_310.method_1551().method_22683().method_4489()));
-        tracked.markUniformUpdate("nativeWindowHeight", (int) (class_310.method_1551().method_22683().method_4506()));
+        tracked.markUniformUpdate("nativeWindowWidth", class_310.method_1551().method_22683().method_4489());
+        tracked.markUniformUpdate("nativeWindowHeight", class_310.method_1551().method_22683().method_4506());
 	}
 
     @Unique
@@ -207,7 +207,7 @@ public class FocalEngineGameInterfaceMixin {
         Vector3f viewVector = new Vector3f((float) lookDirection.field_1352, (float) lookDirection.field_1351, (float) lookDirection.field_1350);
         tracked.markUniformUpdate("viewVector", viewVector);
         // Render distance in chunks times 32, at least 173: 4 chunks gives 173, 12 gives 384.
-        float farClippingPlane = (float) Math.max((int) class_310.method_1551().field_1690.method_42503().method_41753() * 32.0f, 173.0f);
+        float farClippingPlane = Math.max((int) class_310.method_1551().field_1690.method_42503().method_41753() * 32.0f, 173.0f);
         tracked.markUniformUpdate("near", 0.05f);
         tracked.markUniformUpdate("far", farClippingPlane);
 
